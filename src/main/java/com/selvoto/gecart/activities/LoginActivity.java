@@ -1,0 +1,187 @@
+package com.selvoto.gecart.activities;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.selvoto.gecart.R;
+import com.selvoto.gecart.managers.APIManager;
+import com.selvoto.gecart.managers.CartManager;
+import com.selvoto.gecart.managers.ProgressDialogManager;
+import com.selvoto.gecart.managers.SharedPreferenceManager;
+import com.selvoto.gecart.models.request.AuthRequestModel;
+import com.selvoto.gecart.models.response.APIBaseResponseModel;
+import com.selvoto.gecart.models.response.AuthResponseModel;
+import com.selvoto.gecart.utilities.CustomRetrofitCallback;
+
+public class LoginActivity extends AppCompatActivity {
+
+    private Button mButtonSignIn;
+    private EditText mPhoneNumberField, mAccessCodeField;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_login);
+
+
+        // Set up the toolbar.
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        setSupportActionBar(toolbar);
+
+        initViews();
+        setUpViews();
+        setListeners();
+    }
+
+    private void initViews(){
+
+        mButtonSignIn = findViewById(R.id.email_sign_in_button);
+        mPhoneNumberField = findViewById(R.id.phone_number);
+        mAccessCodeField = findViewById(R.id.access_code);
+    }
+
+    private void setUpViews(){
+        // The phone number comes from the starting intent and is placed into the field for the
+        // user.
+        String phoneNumber = getIntent().getStringExtra(Intent.EXTRA_PHONE_NUMBER);
+        if (phoneNumber == null){
+           Toast.makeText(this,  "Phone number not found", Toast.LENGTH_SHORT).show();
+           finish();
+        }
+
+        mPhoneNumberField.setText(phoneNumber);
+    }
+
+    private void setListeners(){
+        mButtonSignIn.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                if (!validateInputs()){
+                    return;
+                }
+                // Disabling the button before the request prevents a second tap from sending
+                // another auth call.
+                mButtonSignIn.setEnabled(false);
+                ProgressDialogManager.getInstance(LoginActivity.this).setProgressMessage("Logging in...").show();
+                AuthRequestModel model = new AuthRequestModel(mPhoneNumberField.getText().toString(),
+                        mAccessCodeField.getText().toString());
+
+                APIManager.getApiService(LoginActivity.this).authRequest(model)
+                        .enqueue(new CustomRetrofitCallback(LoginActivity.this) {
+                    @Override
+                    public void success(final APIBaseResponseModel response) {
+                        ProgressDialogManager.getInstance(null).dismiss();
+                        ProgressDialogManager.getInstance(null).dismiss();
+                     // Login finishes only when the user taps Agree. Cancel closes the dialog and
+                     // nothing is stored.
+                     new AlertDialog.Builder(LoginActivity.this)
+                             .setTitle("Terms & Conditions")
+                          .setMessage("1.Our rates of products in the online platform may vary with different offer.\n2. We provide home delivery for the orders. And Delivey charges depedson the total amount of  purchase. \n3. As this is our beginning venture, we will be delivering products to a distance of 10km within our outlet.\n4. We will be taking all orders till 5 pm and will be delivering on the same day.\n5. The products and their descriptions should be correctly mentioned by the customers. Fault in the order won't be reviewed in case of mistakes in the order.\n6. he time of delivery will depends upon the availability and distance though we won't make any purposeful delays.\n" )
+                        .setPositiveButton("Agree", new DialogInterface.OnClickListener() {
+                                public void onClick(DialogInterface dialog, int which) {
+                                   
+                                    successfullyLoggedIn(response);
+                                }
+                            })
+                        .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
+                            public void onClick(DialogInterface dialog, int which) {
+                                // do nothing
+                            }
+                        })
+                        .create()
+                     .show();
+                    }
+
+                    @Override
+                    public void error(String message) {
+                        ProgressDialogManager.getInstance(null).dismiss();
+                        // The button is enabled again only on error, so the user can retry. It
+                        // stays disabled from tap until a reply arrives.
+                        mButtonSignIn.setEnabled(true);
+                       new AlertDialog.Builder(LoginActivity.this)
+                     .setTitle("Error")
+                     .setMessage(message)
+                     .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                     public void onClick(DialogInterface dialog, int which) {
+                                // do nothing
+                            }
+                        }).create().show();
+
+                    }
+                });
+
+            }
+        });
+    }
+
+    /**
+     * The cast assumes the auth call returns an AuthResponseModel. The stored token is what later
+     * lets other screens register for cart changes.
+     */
+    private void successfullyLoggedIn(APIBaseResponseModel response){
+
+        Intent mainActivityIntent = new Intent(LoginActivity.this, MainActivity.class);
+        // NEW_TASK together with CLEAR_TASK starts a fresh task with MainActivity at its root, so
+        // Back cannot return to login.
+        mainActivityIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(mainActivityIntent);
+
+        AuthResponseModel authResponseModel = (AuthResponseModel) response;
+        SharedPreferenceManager sharedPreferenceManager = SharedPreferenceManager.getInstance();
+        // The token, customer, shop and cart all come from the same response data and are saved
+        // before this activity finishes.
+        sharedPreferenceManager.storePerishableToken(authResponseModel.getData().getToken(),
+                LoginActivity.this);
+        sharedPreferenceManager.storeCustomer(authResponseModel.getData().getCustomer(),
+                LoginActivity.this);
+        sharedPreferenceManager.storeShop(authResponseModel.getData().getShop(),
+                LoginActivity.this);
+        CartManager.getInstance(LoginActivity.this).saveCart(authResponseModel.getData().getCart());
+        finish();
+    }
+
+    /**
+     * Checks run in order and stop at the first failure, which puts the error and focus on that
+     * field. For example, "9876543210" passes the length check with 10 characters, and an access
+     * code must begin with "82".
+     */
+    private boolean validateInputs(){
+
+        if (mPhoneNumberField.getText().toString().equals("")){
+            mPhoneNumberField.setError("Enter phone number");
+            mPhoneNumberField.requestFocus();
+            return false;
+        }
+
+        // The length is counted in characters, and no digit check is made here.
+        if (mPhoneNumberField.getText().length() != 10){
+            mPhoneNumberField.setError("Enter 10 digit phone number");
+            mPhoneNumberField.requestFocus();
+            return false;
+        }
+
+        if (mAccessCodeField.getText().toString().equals("")){
+            mAccessCodeField.setError("Enter access code");
+            mAccessCodeField.requestFocus();
+            return false;
+        }
+
+        if (!mAccessCodeField.getText().toString().startsWith("82")){
+            mAccessCodeField.setError("Access code should start with 82");
+            mAccessCodeField.requestFocus();
+            return false;
+        }
+
+        return true;
+    }
+}
