@@ -33,6 +33,7 @@ import com.selvoto.gecart.managers.AddressManager;
 import com.selvoto.gecart.managers.OrderManager;
 import com.selvoto.gecart.managers.ProgressDialogManager;
 import com.selvoto.gecart.managers.SharedPreferenceManager;
+import com.selvoto.gecart.models.DeliveryArea;
 import com.selvoto.gecart.models.DeliveryCity;
 import com.selvoto.gecart.models.db.Address;
 import com.selvoto.gecart.utilities.Utilities;
@@ -163,13 +164,13 @@ public class AddressNewActivity extends AppCompatActivity {
         // Looked up by the displayed name; an empty or unknown name gives null, which leads to an
         // empty area list.
         DeliveryCity selectedCity = OrderManager.getInstance().getDeliveryCity(cityName);
-        List<String> areas;
+        List<DeliveryArea> areas;
         if (selectedCity == null) {
             areas = new ArrayList<>();
         } else {
             areas = selectedCity.areas;
         }
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(this, android.R.layout.simple_dropdown_item_1line, areas);
+        ArrayAdapter<DeliveryArea> adapter = new ArrayAdapter<>(this, android.R.layout.simple_dropdown_item_1line, areas);
         // Clears any earlier area, because it may not belong to the newly chosen city.
         mAreaTextView.setText("");
         mAreaTextView.setAdapter(adapter);

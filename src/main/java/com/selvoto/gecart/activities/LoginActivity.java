@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
@@ -18,6 +19,7 @@ import com.selvoto.gecart.managers.CartManager;
 import com.selvoto.gecart.managers.ProgressDialogManager;
 import com.selvoto.gecart.managers.SharedPreferenceManager;
 import com.selvoto.gecart.models.request.AuthRequestModel;
+import com.selvoto.gecart.models.request.ResendAccessKeyRequestModel;
 import com.selvoto.gecart.models.response.APIBaseResponseModel;
 import com.selvoto.gecart.models.response.AuthResponseModel;
 import com.selvoto.gecart.utilities.CustomRetrofitCallback;
@@ -26,6 +28,7 @@ public class LoginActivity extends AppCompatActivity {
 
     private Button mButtonSignIn;
     private EditText mPhoneNumberField, mAccessCodeField;
+    private TextView mResendAccessCodeTextView;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -47,6 +50,7 @@ public class LoginActivity extends AppCompatActivity {
         mButtonSignIn = findViewById(R.id.email_sign_in_button);
         mPhoneNumberField = findViewById(R.id.phone_number);
         mAccessCodeField = findViewById(R.id.access_code);
+        mResendAccessCodeTextView = findViewById(R.id.resend_access_code);
     }
 
     private void setUpViews(){
@@ -120,6 +124,34 @@ public class LoginActivity extends AppCompatActivity {
                     }
                 });
 
+            }
+        });
+
+        mResendAccessCodeTextView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final String phone = mPhoneNumberField.getText().toString();
+                ProgressDialogManager.getInstance(LoginActivity.this).setProgressMessage("Sending access code...").show();
+                APIManager.getApiService(LoginActivity.this).resendAccessCode(new ResendAccessKeyRequestModel(phone))
+                        .enqueue(new CustomRetrofitCallback<APIBaseResponseModel>(LoginActivity.this) {
+                    @Override
+                    public void success(APIBaseResponseModel response) {
+                        ProgressDialogManager.getInstance(null).dismiss();
+                        Toast.makeText(LoginActivity.this, "Access code sent to " + phone, Toast.LENGTH_SHORT).show();
+                    }
+
+                    @Override
+                    public void error(String message) {
+                        ProgressDialogManager.getInstance(null).dismiss();
+                        new AlertDialog.Builder(LoginActivity.this)
+                                .setTitle("Error")
+                                .setMessage(message)
+                                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
+                                    public void onClick(DialogInterface dialog, int which) {
+                                    }
+                                }).create().show();
+                    }
+                });
             }
         });
     }

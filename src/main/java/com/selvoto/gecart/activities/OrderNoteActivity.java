@@ -114,8 +114,8 @@ public class OrderNoteActivity extends AppCompatActivity {
      * matches no known type, the field is left empty and the user must pick one.
      */
     private void setUpDeliveryOptionsListView(){
-        List<String> items = OrderManager.getInstance().getDeliveryTypes();
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_dropdown_item_1line, items);
+        List<DeliveryType> items = OrderManager.getInstance().getDeliveryTypes();
+        ArrayAdapter<DeliveryType> adapter = new ArrayAdapter<DeliveryType>(this, android.R.layout.simple_dropdown_item_1line, items);
         mDeliveryOptionsTextview.setAdapter(adapter);
         mDeliveryOptionsTextview.setKeyListener(null);
         mDeliveryOptionsTextview.setOnClickListener(new View.OnClickListener() {

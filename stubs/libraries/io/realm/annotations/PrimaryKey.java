@@ -1,0 +1,14 @@
+// Stands in for Realm's io.realm.annotations.PrimaryKey: the served Realm needs Android-only native
+// libraries and a Gradle bytecode transformer, so it cannot load under Robolectric. Marks the field
+// the in-memory store upserts by.
+package io.realm.annotations;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Retention(RetentionPolicy.RUNTIME)
+@Target(ElementType.FIELD)
+public @interface PrimaryKey {
+}
