@@ -24,6 +24,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selvoto.gecart.R;
 import com.selvoto.gecart.managers.APIManager;
+import com.selvoto.gecart.managers.CartManager;
 import com.selvoto.gecart.managers.ItemManager;
 import com.selvoto.gecart.managers.OrderManager;
 import com.selvoto.gecart.managers.ProgressDialogManager;
@@ -195,6 +196,7 @@ public class MainActivity extends AppCompatActivity implements ItemManager.Notif
 
     private void loggedOut() {
         ProgressDialogManager.getInstance(null).dismiss();
+        CartManager.getInstance(this).clearCart();
         SharedPreferenceManager.getInstance().clearSharedPreferences(this);
         showCustomer();
         invalidateOptionsMenu();

@@ -1,0 +1,111 @@
+package com.selvoto.gecart;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.selvoto.gecart.managers.APIManager;
+import com.selvoto.gecart.managers.CartManager;
+import com.selvoto.gecart.managers.ItemManager;
+import com.selvoto.gecart.managers.OrderManager;
+import com.selvoto.gecart.managers.SharedPreferenceManager;
+import com.selvoto.gecart.models.request.AuthRequestModel;
+import com.selvoto.gecart.models.request.RegisterRequestModel;
+import com.selvoto.gecart.models.response.AuthResponseModel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import io.realm.Realm;
+import shopserver.ShopServer;
+
+/**
+ * Starts a fresh shop server stand-in for each test, points the app at it and resets the app's
+ * singletons and the in-memory Realm, which outlive a test in Robolectric's class loader.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected static final String PHONE = "9876543210";
+    protected ShopServer server;
+    protected Context context;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ShopServer.start();
+        System.setProperty("gecart.baseUrl", server.baseUrl());
+        context = RuntimeEnvironment.getApplication();
+        for (String name : new String[]{"ItemManager", "OrderManager", "ShopManager", "SharedPreferenceManager",
+                "CartManager", "AddressManager", "ProgressDialogManager", "TimeManager"}) {
+            Class<?> type = Class.forName("com.selvoto.gecart.managers." + name);
+            for (Field field : type.getDeclaredFields()) {
+                if (Modifier.isStatic(field.getModifiers()) && !Modifier.isFinal(field.getModifiers()) && field.getType() == type) {
+                    field.setAccessible(true);
+                    field.set(null, null);
+                }
+            }
+        }
+        Field store = Realm.class.getDeclaredField("store");
+        store.setAccessible(true);
+        ((Map<?, ?>) store.get(null)).clear();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds, failing after ten seconds. */
+    protected static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) fail("condition not met in time");
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Registers a customer and stores the session as LoginActivity does after Agree. */
+    protected void logIn() throws Exception {
+        APIManager.getApiService(context).register(new RegisterRequestModel(PHONE, "Anu", "Kollam"), 75).execute();
+        AuthResponseModel auth = APIManager.getApiService(context)
+                .authRequest(new AuthRequestModel(PHONE, server.accessCode(PHONE))).execute().body();
+        SharedPreferenceManager preferences = SharedPreferenceManager.getInstance();
+        preferences.storePerishableToken(auth.getData().getToken(), context);
+        preferences.storeCustomer(auth.getData().getCustomer(), context);
+        preferences.storeShop(auth.getData().getShop(), context);
+        CartManager.getInstance(context).saveCart(auth.getData().getCart());
+    }
+
+    /** Loads the catalogue and the order options as MainActivity's onStart does. */
+    protected void loadShop() {
+        ItemManager.getInstance().sync(context);
+        OrderManager orders = OrderManager.getInstance();
+        orders.refreshDeliveryTimeSlots(context);
+        orders.refreshCutTypes(context);
+        orders.refreshDeliveryCities(context);
+        orders.refreshDeliveryTypes(context);
+        waitUntil(() -> !orders.getDeliveryTypes().isEmpty() && !orders.getTimeSlots().isEmpty()
+                && !orders.getCutTypes().isEmpty() && !orders.getDeliveryCities().isEmpty()
+                && ItemManager.getInstance().getCategoryWithId(firstCategoryId()) != null);
+    }
+
+    protected int firstCategoryId() {
+        return 1;
+    }
+}
