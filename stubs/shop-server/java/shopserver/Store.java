@@ -153,8 +153,12 @@ final class Store {
 
     // Accounts
 
+    // a new code always differs from the one it replaces
     private void newAccessCode(Customer customer) {
-        customer.accessCode = String.format("82%04d", random.nextInt(10000));
+        String previous = customer.accessCode;
+        do {
+            customer.accessCode = String.format("82%04d", random.nextInt(10000));
+        } while (customer.accessCode.equals(previous));
         System.out.println("Access code for " + customer.phone + ": " + customer.accessCode);
     }
 

@@ -11,7 +11,9 @@ import com.selvoto.gecart.managers.CartManager;
 import com.selvoto.gecart.managers.ItemManager;
 import com.selvoto.gecart.managers.OrderManager;
 import com.selvoto.gecart.managers.SharedPreferenceManager;
+import com.selvoto.gecart.models.db.CartItem;
 import com.selvoto.gecart.models.request.AuthRequestModel;
+import com.selvoto.gecart.models.request.CreateOrderRequestModel;
 import com.selvoto.gecart.models.request.RegisterRequestModel;
 import com.selvoto.gecart.models.response.AuthResponseModel;
 
@@ -23,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.Collections;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -107,5 +110,61 @@ public abstract class AppTestBase {
 
     protected int firstCategoryId() {
         return 1;
+    }
+
+    /** An address as the address form fills it, not yet on the server. */
+    protected static com.selvoto.gecart.models.db.Address address(String name) {
+        com.selvoto.gecart.models.db.Address address = new com.selvoto.gecart.models.db.Address();
+        address.setName(name);
+        address.setMobile(PHONE);
+        address.setAddressLine1("Rose Villa");
+        address.setAddressLine2("Kollam");
+        address.setCity("Chinnakada");
+        address.setPincode("691602");
+        address.setLatitude(8.89);
+        address.setLongitude(76.61);
+        return address;
+    }
+
+    /** The logged-in customer's addresses as the server holds them. */
+    protected java.util.List<com.selvoto.gecart.models.db.Address> serverAddresses() throws Exception {
+        return APIManager.getApiService(context).getAddressList().execute().body().getData();
+    }
+
+    /** After logIn(): puts two of item 1 in the cart and orders it to a new address; answers the order id. */
+    protected int placeOrder(String paymentOption) throws Exception {
+        APIManager.getApiService(context).addToCart(Collections.singletonList(new CartItem(1, 2f, null))).execute();
+        int addressId = APIManager.getApiService(context).addAddress(address("Anu")).execute().body().getData().getModelId();
+        int cart = (int) CartManager.getInstance(context).getCurrentCart().getModelId();
+        return APIManager.getApiService(context).createOrder(new CreateOrderRequestModel(cart, addressId, "",
+                1, 1, paymentOption)).execute().body().getData().modelId;
+    }
+
+    /** After loadShop(): caches the items of that sub-category as its item list does. */
+    protected void cacheItems(int subCategoryId) {
+        ItemManager items = ItemManager.getInstance();
+        items.syncItemsList(items.getSubCategoryWithId(subCategoryId), context, false);
+        waitUntil(() -> !Realm.getDefaultInstance().where(com.selvoto.gecart.models.db.Item.class)
+                .equalTo("subCategory.modelId", subCategoryId).findAll().isEmpty());
+    }
+
+    /** After logIn(): sets a line of the customer's cart on the server and stores the answered cart as the app's. */
+    protected void putInCart(int itemId, float quantity) {
+        try {
+            APIManager.getApiService(context).addToCart(Collections.singletonList(new CartItem(itemId, quantity, null))).execute();
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
+        CartManager.getInstance(context).saveCart(serverCart());
+    }
+
+    /** After logIn(): the customer's cart as the server holds it. */
+    protected com.selvoto.gecart.models.db.Cart serverCart() {
+        try {
+            return APIManager.getApiService(context).getCart((int) CartManager.getInstance(context).getCurrentCart()
+                    .getModelId()).execute().body().getData();
+        } catch (java.io.IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
     }
 }
