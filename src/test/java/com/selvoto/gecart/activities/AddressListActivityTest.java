@@ -1,6 +1,8 @@
 package com.selvoto.gecart.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,6 +12,7 @@ import android.widget.ExpandableListView;
 import com.selvoto.gecart.AppTestBase;
 import com.selvoto.gecart.R;
 import com.selvoto.gecart.managers.APIManager;
+import com.selvoto.gecart.managers.AddressManager;
 import com.selvoto.gecart.models.db.Address;
 
 import org.junit.Test;
@@ -17,7 +20,7 @@ import org.robolectric.Robolectric;
 
 import java.util.List;
 
-/** Job 12: the customer's addresses from the server, with deliver, edit and delete. */
+/** Job 12: the customer's addresses from the server; the open one is the default; deliver, edit, delete. */
 public class AddressListActivityTest extends AppTestBase {
 
     /** Clicks a button of the open address's action row (group 0 is open, its row is second). */
@@ -41,6 +44,12 @@ public class AddressListActivityTest extends AppTestBase {
         AddressListActivity activity = Robolectric.buildActivity(AddressListActivity.class, intent).setup().get();
         ExpandableListView list = activity.findViewById(R.id.addressListView);
         waitUntil(() -> list.getExpandableListAdapter().getGroupCount() == 2);
+        list.expandGroup(1);
+        assertTrue(AddressManager.getInstance().getAddressWithId(onServer.get(1).getModelId()).isDefault());
+        assertFalse(AddressManager.getInstance().getAddressWithId(onServer.get(0).getModelId()).isDefault());
+        list.expandGroup(0);
+        assertTrue(AddressManager.getInstance().getAddressWithId(onServer.get(0).getModelId()).isDefault());
+        assertFalse(AddressManager.getInstance().getAddressWithId(onServer.get(1).getModelId()).isDefault());
 
         click(list, R.id.deliverToThisAddressButton);
         Intent preview = shadowOf(activity).getNextStartedActivity();

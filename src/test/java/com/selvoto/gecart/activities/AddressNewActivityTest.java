@@ -12,7 +12,7 @@ import android.widget.EditText;
 
 import com.selvoto.gecart.AppTestBase;
 import com.selvoto.gecart.R;
-import com.selvoto.gecart.managers.AddressManager;
+import com.selvoto.gecart.managers.APIManager;
 import com.selvoto.gecart.models.db.Address;
 
 import org.junit.Before;
@@ -20,6 +20,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.List;
+
+import io.realm.Realm;
 
 /** Job 13: the address form saves a new address, or changes to a stored one, on the server. */
 public class AddressNewActivityTest extends AppTestBase {
@@ -41,7 +43,9 @@ public class AddressNewActivityTest extends AppTestBase {
         type(activity, R.id.mobileTextView, "98765");
         type(activity, R.id.address1TextView, "Rose Villa");
         ((AutoCompleteTextView) activity.findViewById(R.id.panchayathSpinner)).setText("Thiruvananthapuram", false);
-        ((AutoCompleteTextView) activity.findViewById(R.id.areaSpinner)).setText("Pattom", false);
+        AutoCompleteTextView area = activity.findViewById(R.id.areaSpinner);
+        assertEquals("Pattom", area.getAdapter().getItem(0).toString());
+        area.setText("Pattom", false);
         activity.findViewById(R.id.mapTextView).performClick();
         Intent map = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals(MapsActivity.class.getName(), map.getComponent().getClassName());
@@ -66,18 +70,9 @@ public class AddressNewActivityTest extends AppTestBase {
 
     @Test
     public void savesChangesToAStoredAddress() throws Exception {
-        final boolean[] added = new boolean[1];
-        AddressManager.getInstance().addAddress(address("Home"), new AddressManager.AddressCRUDListener() {
-            @Override
-            public void addressCRUDSuccess() {
-                added[0] = true;
-            }
-
-            @Override
-            public void addressCRUDFailed(String reason) {
-            }
-        }, context);
-        waitUntil(() -> added[0]);
+        APIManager.getApiService(context).addAddress(address("Home")).execute();
+        // Stored as the address list screen stores the server's addresses.
+        Realm.getDefaultInstance().copyToRealmOrUpdate(serverAddresses());
         int id = serverAddresses().get(0).getModelId();
 
         Intent intent = new Intent(context, AddressNewActivity.class).putExtra("SELECTED_ADDRESS_ID", id);

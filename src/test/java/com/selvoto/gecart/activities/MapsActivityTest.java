@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -49,11 +50,9 @@ public class MapsActivityTest extends AppTestBase {
         SupportMapFragment fragment = (SupportMapFragment) activity.getSupportFragmentManager().findFragmentById(R.id.map);
         LatLng[] target = new LatLng[1];
         fragment.getMapAsync(googleMap -> target[0] = googleMap.getCameraPosition().target);
+        shadowOf(Looper.getMainLooper()).idle();
         View map = fragment.getView();
-        map.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
-        map.layout(0, 0, 400, 600);
-        tap(map, 250, 250);
+        tap(map, map.getWidth() / 2f + 50, map.getHeight() / 2f - 50);
         Intent place = confirm(activity);
         // A tap 50 px off the centre is a few metres north-east of the camera's target.
         assertTrue(place.getDoubleExtra("SELECTED_PLACE_LAT", 0) > target[0].latitude);

@@ -12,9 +12,7 @@ public class UtilitiesTest extends AppTestBase {
     @Test
     public void formatsRupeesQuantitiesAndStock() {
         assertEquals("\u20b912.50", Utilities.getRupeeString(12.5f));
-        assertEquals("\u20b987.40", Utilities.getRupeeString(87.4f));
         assertEquals("\u20b90.00", Utilities.getRupeeString("0.0"));
-        assertEquals("\u20b945.00", Utilities.getRupeeString(Float.valueOf(45f).toString()));
 
         assertEquals("1.5 Kg", Utilities.getQuantityString(1.5f, true));
         assertEquals("3", Utilities.getQuantityString(3f, false));

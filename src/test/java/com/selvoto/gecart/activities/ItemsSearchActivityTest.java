@@ -1,0 +1,45 @@
+package com.selvoto.gecart.activities;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selvoto.gecart.AppTestBase;
+import com.selvoto.gecart.R;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+/** Job 9: typing searches on the server from 2 characters on; a result opens the item's detail. */
+public class ItemsSearchActivityTest extends AppTestBase {
+
+    @Test
+    public void searchesFromTwoCharactersAndOpensAResult() {
+        ItemsSearchActivity activity = Robolectric.buildActivity(ItemsSearchActivity.class).setup().get();
+        Toolbar toolbar = activity.findViewById(R.id.toolbar);
+        waitUntil(() -> toolbar.getMenu().findItem(R.id.action_search) != null);
+        SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
+        TextView message = activity.findViewById(R.id.messageTextView);
+        RecyclerView results = activity.findViewById(R.id.search_result_list_recycler_view);
+
+        search.setQuery("c", false);
+        assertEquals("Type at least 2 characters to search", message.getText().toString());
+        assertEquals(View.VISIBLE, message.getVisibility());
+
+        search.setQuery("carrot", false);
+        waitUntil(() -> results.getAdapter().getItemCount() == 1 && results.findViewHolderForAdapterPosition(0) != null);
+        View row = results.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Carrot", ((TextView) row.findViewById(R.id.item_name_view)).getText().toString());
+        row.findViewById(R.id.root_view).performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ItemDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(3, detail.getIntExtra("ITEM_ID", 0));
+    }
+}
