@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.selvoto.gecart.activities.MainActivity;
 import com.selvoto.gecart.managers.APIManager;
 import com.selvoto.gecart.managers.CartManager;
 import com.selvoto.gecart.managers.ItemManager;
@@ -20,6 +21,7 @@ import com.selvoto.gecart.models.response.AuthResponseModel;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -95,21 +97,13 @@ public abstract class AppTestBase {
         CartManager.getInstance(context).saveCart(auth.getData().getCart());
     }
 
-    /** Loads the catalogue and the order options as MainActivity's onStart does. */
+    /** Opens the home screen, which loads the catalogue and the order options, and waits for them. */
     protected void loadShop() {
-        ItemManager.getInstance().sync(context);
+        Robolectric.buildActivity(MainActivity.class).setup();
         OrderManager orders = OrderManager.getInstance();
-        orders.refreshDeliveryTimeSlots(context);
-        orders.refreshCutTypes(context);
-        orders.refreshDeliveryCities(context);
-        orders.refreshDeliveryTypes(context);
         waitUntil(() -> !orders.getDeliveryTypes().isEmpty() && !orders.getTimeSlots().isEmpty()
                 && !orders.getCutTypes().isEmpty() && !orders.getDeliveryCities().isEmpty()
-                && ItemManager.getInstance().getCategoryWithId(firstCategoryId()) != null);
-    }
-
-    protected int firstCategoryId() {
-        return 1;
+                && ItemManager.getInstance().getCategoryWithId(1) != null);
     }
 
     /** An address as the address form fills it, not yet on the server. */
