@@ -167,8 +167,12 @@ final class Store {
         return customer == null ? null : customer.accessCode;
     }
 
+    // a known phone keeps its account and is sent a new access code
     void signup(String phone, String name, String location) {
-        if (customers.containsKey(phone)) throw refuse("Phone number already registered");
+        if (customers.containsKey(phone)) {
+            newAccessCode(customers.get(phone));
+            return;
+        }
         Customer customer = new Customer();
         customer.id = newId();
         customer.phone = phone;

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4 and 5: logging in through the terms dialog, a refused code, and resending the code. */
+/** Jobs 4 and 5: logging in through the terms dialog after a second sign-up, a refused code, and resending the code. */
 public class LoginActivityTest extends AppTestBase {
 
     private LoginActivity loginScreen(String phone) {
@@ -52,8 +52,14 @@ public class LoginActivityTest extends AppTestBase {
     }
 
     @Test
-    public void logsInThroughTheTermsAndOpensHome() throws Exception {
-        LoginActivity activity = registeredLoginScreen();
+    public void signsUpAgainAndLogsInThroughTheTermsAndOpensHome() throws Exception {
+        RegisterActivityTest.fill("Anu", PHONE, "Kollam");
+        waitUntil(() -> server.accessCode(PHONE) != null);
+        String first = server.accessCode(PHONE);
+        RegisterActivity register = RegisterActivityTest.fill("Anu", PHONE, "Kollam");
+        waitUntil(() -> shadowOf(register).peekNextStartedActivity() != null);
+        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class, shadowOf(register).getNextStartedActivity()).setup().get();
+        assertNotEquals(first, server.accessCode(PHONE));
         signIn(activity, server.accessCode(PHONE));
         assertEquals("Terms & Conditions", dialogSaying("1.Our rates"));
         assertEquals("", SharedPreferenceManager.getInstance().getPerishableToken(context));

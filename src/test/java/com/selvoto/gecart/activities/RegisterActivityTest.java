@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 /** Jobs 2 and 3: registering leads to login with the phone; skipping leads home. */
 public class RegisterActivityTest extends AppTestBase {
 
-    private RegisterActivity fill(String name, String phone, String location) {
+    static RegisterActivity fill(String name, String phone, String location) {
         RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.name_et)).setText(name);
         ((EditText) activity.findViewById(R.id.phone_number)).setText(phone);
@@ -40,17 +40,18 @@ public class RegisterActivityTest extends AppTestBase {
     }
 
     @Test
-    public void refusesAnEmptyNameAndShowsTheServersRefusal() {
+    public void refusesAnEmptyNameAndShowsAFailedCall() {
         RegisterActivity activity = fill("", PHONE, "Kollam");
         assertNotNull(((EditText) activity.findViewById(R.id.name_et)).getError());
         assertNull(server.accessCode(PHONE));
 
-        fill("Anu", PHONE, "Kollam");
-        waitUntil(() -> server.accessCode(PHONE) != null);
-        fill("Anu", PHONE, "Kollam");
+        server.stop();
+        RegisterActivity failed = fill("Anu", PHONE, "Kollam");
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)) != null
-                && ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString().contains("already"));
+                && ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle) != null);
+        assertEquals("Error", ((TextView) ShadowDialog.getLatestDialog().findViewById(androidx.appcompat.R.id.alertTitle)).getText().toString());
+        assertTrue(failed.findViewById(R.id.sign_up_button).isEnabled());
+        assertNull(shadowOf(failed).getNextStartedActivity());
     }
 
     @Test
