@@ -169,8 +169,8 @@ public class CartManager {
     }
 
     /**
-     * Drops the lines whose item is not cached or not available, then syncs the cart when any
-     * line was dropped.
+     * Drops the lines whose cached item is not available, then syncs the cart when any line was
+     * dropped. A line whose item is not cached stays.
      */
     public void removeUnAvailableItemsFromCart(final Context context) {
         final Cart cart = getCurrentCart();
@@ -180,7 +180,7 @@ public class CartManager {
         final List<CartItem> dropped = new ArrayList<>();
         for (CartItem cartItem : cart.getCartItems()) {
             Item item = ItemManager.getInstance().getItemWithId(cartItem.getItem());
-            if (item == null || !item.getAvailable()) {
+            if (item != null && !item.getAvailable()) {
                 dropped.add(cartItem);
             }
         }
@@ -194,16 +194,7 @@ public class CartManager {
             }
         });
         notifyCartChangeToAllListeners();
-        syncCartWithServer(new CartSyncResponse() {
-            @Override
-            public void cartSyncedSuccessfully(Cart cart) {
-            }
-
-            @Override
-            public void cartSyncFailed(String errorMessage) {
-                Toast.makeText(context.getApplicationContext(), errorMessage, Toast.LENGTH_SHORT).show();
-            }
-        }, context);
+        syncCart(context);
     }
 
     /**
@@ -235,6 +226,8 @@ public class CartManager {
             }
         });
         notifyCartChangeToAllListeners();
+        // sent on, so that the cart read back after the next change keeps it
+        syncCart(context);
     }
 
     /**
@@ -285,6 +278,20 @@ public class CartManager {
             });
         }
         notifyCartChangeToAllListeners();
+    }
+
+    // syncs the cart, telling only of a failure
+    private void syncCart(final Context context) {
+        syncCartWithServer(new CartSyncResponse() {
+            @Override
+            public void cartSyncedSuccessfully(Cart cart) {
+            }
+
+            @Override
+            public void cartSyncFailed(String errorMessage) {
+                Toast.makeText(context.getApplicationContext(), errorMessage, Toast.LENGTH_SHORT).show();
+            }
+        }, context);
     }
 
     private float quantityStep(Item item) {

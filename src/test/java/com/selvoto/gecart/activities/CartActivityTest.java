@@ -51,6 +51,14 @@ public class CartActivityTest extends AppTestBase {
         assertEquals("Express delivery", text(activity, R.id.tvDeliveryType));
         assertEquals("\u20b960.00", text(activity, R.id.deliveryChargeTextView));
         assertEquals("\u20b9163.00", text(activity, R.id.netPayableAmountTextView));
+
+        // the chosen type reaches the server, so the cart read back after a + keeps it
+        waitUntil(() -> serverCart().getDeliveryTypeId() == 2);
+        RecyclerView lines = activity.findViewById(R.id.cartRecyclerView);
+        lines.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.itemCartPlusButton).performClick();
+        waitUntil(() -> !text(activity, R.id.totalAmountTextView).equals("\u20b9108.50"));
+        assertEquals("Express delivery", text(activity, R.id.tvDeliveryType));
+        assertEquals("\u20b960.00", text(activity, R.id.deliveryChargeTextView));
     }
 
     @Test

@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import io.realm.Realm;
 
-/** The cart rules the cart jobs rest on: quantity steps, dropping a line at 0, unavailable items. */
+/** The cart rules the cart jobs rest on: quantity steps, dropping a line at 0, unavailable and uncached items. */
 public class CartManagerTest extends AppTestBase {
 
     private int changes;
@@ -70,7 +70,7 @@ public class CartManagerTest extends AppTestBase {
     }
 
     @Test
-    public void refusesAndDropsUnavailableOrUncachedItems() throws Exception {
+    public void refusesAndDropsUnavailableItemsButKeepsUncachedOnes() throws Exception {
         CartManager carts = cartManager();
         // Alphonso Mango is not available: the server refuses it and the cart stays as the server has it
         change(() -> carts.increaseCartCountExternal(item(6), context));
@@ -82,8 +82,12 @@ public class CartManagerTest extends AppTestBase {
         // a line of the mango kept from before it ran out; Kiwi (7) is not cached
         Cart cart = carts.getCurrentCart();
         Realm.getDefaultInstance().executeTransaction(realm -> cart.addCartItem(new CartItem(6, 1f, cart)));
+        int before = changes;
         carts.removeUnAvailableItemsFromCart(context);
-        waitUntil(() -> serverCart().getCartItems().size() == 1 && carts.getCurrentCart().getCartItems().size() == 1);
+        // told once when the line is dropped, once more when the server answers the sync
+        waitUntil(() -> changes >= before + 2);
+        assertLine(6, null);
         assertLine(1, 1f);
+        assertLine(7, 1f);
     }
 }
