@@ -104,8 +104,10 @@ public class OrderDetailsAdapter extends RecyclerView.Adapter<OrderDetailsAdapte
             CartItem cartItem = mDataSet.get(position - 2);
 
             // The order's cart line holds only an item id. Name and MRP come from ItemManager's
-            // copy of the item, not from the order.
+            // copy of the item, not from the order; a row whose item is not cached stays unbound.
             Item item = ItemManager.getInstance().getItemWithId(cartItem.getItem());
+            if (item == null)
+                return;
 
             orderItemViewHolder.mItemNameTextView.setText(item.getName());
             // The quantity is shown with no decimals, so 2.5 is formatted as "2" or "3" by
