@@ -1,6 +1,7 @@
 package com.selvoto.gecart.activities;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -28,6 +29,7 @@ public class ItemsSearchActivityTest extends AppTestBase {
         SearchView search = (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();
         TextView message = activity.findViewById(R.id.messageTextView);
         RecyclerView results = activity.findViewById(R.id.search_result_list_recycler_view);
+        assertTrue(search.findViewById(androidx.appcompat.R.id.search_src_text).isShown());
 
         search.setQuery("c", false);
         assertEquals("Type at least 2 characters to search", message.getText().toString());
