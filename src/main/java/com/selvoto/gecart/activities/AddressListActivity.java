@@ -163,11 +163,12 @@ public class AddressListActivity extends AppCompatActivity implements AddressMan
     public void addressListChanged(List<Address> addresses) {
         this.addresses = addresses;
         listAdapter.setAddresses(addresses);
-        expListView.expandGroup(0);
         if (addresses.size() == 0) {
             expListView.setVisibility(View.GONE);
             textNoAddress.setVisibility(View.VISIBLE);
         } else {
+            // Only a list with a group 0 expands it; the expand listener reads that address.
+            expListView.expandGroup(0);
             expListView.setVisibility(View.VISIBLE);
             textNoAddress.setVisibility(View.GONE);
             // Starts at 1 so that group 0 stays expanded.

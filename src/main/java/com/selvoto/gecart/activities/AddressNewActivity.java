@@ -306,6 +306,8 @@ public class AddressNewActivity extends AppCompatActivity {
                     address.setDistrict("Kollam");
                     address.setLatitude(mPlace.latitude);
                     address.setLongitude(mPlace.longitude);
+                    // As a new address does, the edited one replaces the default just cleared.
+                    address.setDefault(true);
                     realm.commitTransaction();
                     ProgressDialogManager.getInstance(AddressNewActivity.this).setProgressMessage("Updating you address, Please wait").show();
                     // copyFromRealm hands editAddress a detached copy of the managed address,

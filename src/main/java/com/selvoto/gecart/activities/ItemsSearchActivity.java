@@ -34,6 +34,8 @@ public class ItemsSearchActivity extends AppCompatActivity {
     private SearchView searchView;
     private int mSearchCounter = 0;
     private Date mSearchResultAt = null;
+    // The query of a launching search intent, put into the search view once the menu builds it.
+    private String mLaunchQuery;
 
 
     @Override
@@ -48,8 +50,7 @@ public class ItemsSearchActivity extends AppCompatActivity {
 
         Intent intent = getIntent();
         if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
-            String query = intent.getStringExtra(SearchManager.QUERY);
-            searchView.setQuery(query,false);
+            mLaunchQuery = intent.getStringExtra(SearchManager.QUERY);
 
         }
 
@@ -169,6 +170,9 @@ public class ItemsSearchActivity extends AppCompatActivity {
                 return false;
             }
         });
+        if (mLaunchQuery != null) {
+            searchView.setQuery(mLaunchQuery, false);
+        }
         // Return true to display menu
         return true;
     }

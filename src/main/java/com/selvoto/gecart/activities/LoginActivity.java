@@ -86,8 +86,8 @@ public class LoginActivity extends AppCompatActivity {
                     public void success(final APIBaseResponseModel response) {
                         ProgressDialogManager.getInstance(null).dismiss();
                         ProgressDialogManager.getInstance(null).dismiss();
-                     // Login finishes only when the user taps Agree. Cancel closes the dialog and
-                     // nothing is stored.
+                     // Login finishes only when the user taps Agree. Cancel closes the dialog,
+                     // stores nothing and enables the button again.
                      new AlertDialog.Builder(LoginActivity.this)
                              .setTitle("Terms & Conditions")
                           .setMessage("1.Our rates of products in the online platform may vary with different offer.\n2. We provide home delivery for the orders. And Delivey charges depedson the total amount of  purchase. \n3. As this is our beginning venture, we will be delivering products to a distance of 10km within our outlet.\n4. We will be taking all orders till 5 pm and will be delivering on the same day.\n5. The products and their descriptions should be correctly mentioned by the customers. Fault in the order won't be reviewed in case of mistakes in the order.\n6. he time of delivery will depends upon the availability and distance though we won't make any purposeful delays.\n" )
@@ -99,7 +99,7 @@ public class LoginActivity extends AppCompatActivity {
                             })
                         .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                // do nothing
+                                mButtonSignIn.setEnabled(true);
                             }
                         })
                         .create()
@@ -109,8 +109,8 @@ public class LoginActivity extends AppCompatActivity {
                     @Override
                     public void error(String message) {
                         ProgressDialogManager.getInstance(null).dismiss();
-                        // The button is enabled again only on error, so the user can retry. It
-                        // stays disabled from tap until a reply arrives.
+                        // The button is enabled again on error, so the user can retry. It stays
+                        // disabled from tap until a reply arrives.
                         mButtonSignIn.setEnabled(true);
                        new AlertDialog.Builder(LoginActivity.this)
                      .setTitle("Error")

@@ -259,7 +259,9 @@ public class OrderNoteActivity extends AppCompatActivity {
             return false;
         }
 
+        mTimeSlotTextview.setError(null);
         mPaymentOptionsTextview.setError(null);
+        mDeliveryOptionsTextview.setError(null);
         return true;
     }
 }

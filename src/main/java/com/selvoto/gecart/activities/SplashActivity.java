@@ -16,6 +16,7 @@ import java.util.TimerTask;
  */
 public class SplashActivity extends AppCompatActivity {
     private Intent nextIntent;
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,11 +33,19 @@ public class SplashActivity extends AppCompatActivity {
 
         // The task runs on the timer's background thread after 1500 ms, not on the UI thread.
         // Finishing removes the splash from the back stack.
-        new Timer().schedule(new TimerTask(){
+        timer = new Timer();
+        timer.schedule(new TimerTask(){
             public void run() {
                 SplashActivity.this.startActivity(nextIntent);
                 SplashActivity.this.finish();
             }
         }, 1500);
+    }
+
+    // Ends the timer's thread, and its task too when the splash is left before it runs.
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 }

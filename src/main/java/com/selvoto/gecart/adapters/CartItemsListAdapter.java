@@ -47,8 +47,9 @@ public class CartItemsListAdapter extends RecyclerView.Adapter<CartItemsListAdap
     public void onBindViewHolder(ViewHolder holder, final int position) {
         CartItem cartItem = mDataSet.get(position);
         // The cart entry stores only an item id; if that item is not found, the row is left
-        // unbound and may still show a recycled row's data.
+        // unbound and hidden, so a recycled row's data is neither shown nor tapped.
         final Item item = ItemManager.getInstance().getItemWithId(cartItem.getItem());
+        holder.itemView.setVisibility(item == null ? View.INVISIBLE : View.VISIBLE);
         if (item==null)
             return;
         List<ItemImage> images = item.getImages();
@@ -57,12 +58,10 @@ public class CartItemsListAdapter extends RecyclerView.Adapter<CartItemsListAdap
         Float price = item.getPrice()*cartItem.getQuantity();
         Float discount = item.getDiscount()*cartItem.getQuantity();
         Float mrp = item.getMrp()*cartItem.getQuantity();
-        // Only the first row gets 10dp padding on every side; other rows are never reset, so a
-        // recycled first-row view keeps its padding.
-        if(position == 0) {
-            int padding = (int) Utilities.dp2px(context, 10);
-            holder.mRootView.setPadding(padding, padding,padding,padding);
-        }
+        // Only the first row gets 10dp padding on every side; the others, a recycled first-row
+        // view too, get the layout's 8dp.
+        int padding = (int) Utilities.dp2px(context, position == 0 ? 10 : 8);
+        holder.mRootView.setPadding(padding, padding,padding,padding);
 
         holder.mItemNameTextView.setText(item.getName());
         holder.mItemPriceTextView.setText(Utilities.getRupeeString(price.toString()));

@@ -62,12 +62,11 @@ public class ItemsListAdapter extends RecyclerView.Adapter<ItemsListAdapter.View
         List<ItemImage> images = item.getImages();
 
 
-        // Only the first row gets 10dp of padding on all sides. dp2px scales by screen density, so
-        // on a density-2 screen this is 20 pixels.
-        if (position == 0) {
-            int padding = (int) Utilities.dp2px(context, 10);
-            holder.mRootView.setPadding(padding, padding, padding, padding);
-        }
+        // Only the first row gets 10dp of padding on all sides; the others, a recycled first-row
+        // view too, get the layout's 8dp. dp2px scales by screen density, so on a density-2 screen
+        // 10dp is 20 pixels.
+        int padding = (int) Utilities.dp2px(context, position == 0 ? 10 : 8);
+        holder.mRootView.setPadding(padding, padding, padding, padding);
         holder.mItemNameTextView.setText(item.getName());
         holder.mItemDescTextView.setText(item.getDescription());
         // The stock line is hidden when either the app name resource or the current shop's name

@@ -104,15 +104,17 @@ public class OrderDetailsAdapter extends RecyclerView.Adapter<OrderDetailsAdapte
             CartItem cartItem = mDataSet.get(position - 2);
 
             // The order's cart line holds only an item id. Name and MRP come from ItemManager's
-            // copy of the item, not from the order; a row whose item is not cached stays unbound.
+            // copy of the item, not from the order; a row whose item is not cached stays unbound
+            // and hidden, so it shows no recycled row's data.
             Item item = ItemManager.getInstance().getItemWithId(cartItem.getItem());
+            orderItemViewHolder.itemView.setVisibility(item == null ? View.INVISIBLE : View.VISIBLE);
             if (item == null)
                 return;
 
             orderItemViewHolder.mItemNameTextView.setText(item.getName());
-            // The quantity is shown with no decimals, so 2.5 is formatted as "2" or "3" by
-            // rounding. The total still uses the exact quantity: 2.5 × 40 = 100.
-            orderItemViewHolder.mItemQtyTextView.setText(String.format("%.0f", cartItem.getQuantity()));
+            // The quantity is shown as in the cart, in kg for a loose item: 2.5 shows as "2.5 Kg",
+            // and the total uses the same quantity: 2.5 × 40 = 100.
+            orderItemViewHolder.mItemQtyTextView.setText(Utilities.getQuantityString(cartItem.getQuantity(), item.getLooseAvailable()));
             orderItemViewHolder.mItemRateTextView.setText(Utilities.getRupeeString(item.getMrp()));
             // The line total uses MRP, not the selling price.
             orderItemViewHolder.mItemTotalTextView.setText(Utilities.getRupeeString(cartItem.getQuantity() * item.getMrp()));

@@ -50,11 +50,9 @@ public class SearchItemsListAdapter extends RecyclerView.Adapter<SearchItemsList
         final Item item = mDataSet.get(position);
         List<ItemImage> images = item.getImages();
 
-        // As in the item list, only the first row receives the 10dp padding.
-        if (position == 0) {
-            int padding = (int) Utilities.dp2px(context, 10);
-            holder.mRootView.setPadding(padding, padding, padding, padding);
-        }
+        // As in the item list, only the first row receives the 10dp padding, the others 8dp.
+        int padding = (int) Utilities.dp2px(context, position == 0 ? 10 : 8);
+        holder.mRootView.setPadding(padding, padding, padding, padding);
         holder.mItemNameTextView.setText(item.getName());
         holder.mItemDescTextView.setText(item.getDescription());
         holder.mItemPriceTextView.setText(Utilities.getRupeeString(item.getPrice()));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.ExpandableListView;
 
 import com.selvoto.gecart.AppTestBase;
@@ -20,7 +21,7 @@ import org.robolectric.Robolectric;
 
 import java.util.List;
 
-/** Job 12: the customer's addresses from the server; the open one is the default; deliver, edit, delete. */
+/** Job 12: the customer's addresses from the server; the open one is the default; deliver, edit, delete; none left. */
 public class AddressListActivityTest extends AppTestBase {
 
     /** Clicks a button of the open address's action row (group 0 is open, its row is second). */
@@ -67,5 +68,25 @@ public class AddressListActivityTest extends AppTestBase {
         assertEquals("Office", ((Address) list.getExpandableListAdapter().getGroup(0)).getName());
         assertEquals(1, serverAddresses().size());
         assertEquals("Office", serverAddresses().get(0).getName());
+    }
+
+    @Test
+    public void showsNoAddressWhenTheServerHoldsNoneWhileALaterOneIsOpen() throws Exception {
+        logIn();
+        APIManager.getApiService(context).addAddress(address("Home")).execute();
+        APIManager.getApiService(context).addAddress(address("Office")).execute();
+        AddressListActivity activity = Robolectric.buildActivity(AddressListActivity.class).setup().get();
+        ExpandableListView list = activity.findViewById(R.id.addressListView);
+        waitUntil(() -> list.getExpandableListAdapter().getGroupCount() == 2);
+        list.expandGroup(1);
+
+        for (Address address : serverAddresses()) {
+            APIManager.getApiService(context).deleteAddress(address.getModelId()).execute();
+        }
+        // a second address screen fetches the list again, and every open one is told
+        Robolectric.buildActivity(AddressListActivity.class).setup();
+        waitUntil(() -> list.getExpandableListAdapter().getGroupCount() == 0);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tvNoAddress).getVisibility());
+        assertEquals(View.GONE, list.getVisibility());
     }
 }

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import com.selvoto.gecart.AppTestBase;
 import com.selvoto.gecart.R;
 import com.selvoto.gecart.managers.APIManager;
+import com.selvoto.gecart.managers.AddressManager;
 import com.selvoto.gecart.models.db.Address;
 
 import org.junit.Before;
@@ -86,5 +87,6 @@ public class AddressNewActivityTest extends AppTestBase {
         assertEquals(1, saved.size());
         assertEquals(id, saved.get(0).getModelId());
         assertEquals("Home of Anu, " + PHONE + ", 691602, Lake View, Kollam, Chinnakada", saved.get(0).toString());
+        assertTrue(AddressManager.getInstance().getAddressWithId(id).isDefault());
     }
 }

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.SearchManager;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -18,7 +19,7 @@ import com.selvoto.gecart.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 9: typing searches on the server from 2 characters on; a result opens the item's detail. */
+/** Job 9: typing, or a launching search intent, searches on the server from 2 characters on; a result opens the item's detail. */
 public class ItemsSearchActivityTest extends AppTestBase {
 
     @Test
@@ -43,5 +44,16 @@ public class ItemsSearchActivityTest extends AppTestBase {
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(ItemDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(3, detail.getIntExtra("ITEM_ID", 0));
+    }
+
+    @Test
+    public void searchesTheQueryItIsLaunchedWith() {
+        Intent intent = new Intent(context, ItemsSearchActivity.class).setAction(Intent.ACTION_SEARCH)
+                .putExtra(SearchManager.QUERY, "carrot");
+        ItemsSearchActivity activity = Robolectric.buildActivity(ItemsSearchActivity.class, intent).setup().get();
+        RecyclerView results = activity.findViewById(R.id.search_result_list_recycler_view);
+        waitUntil(() -> results.getAdapter().getItemCount() == 1);
+        SearchView search = (SearchView) ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView();
+        assertEquals("carrot", search.getQuery().toString());
     }
 }

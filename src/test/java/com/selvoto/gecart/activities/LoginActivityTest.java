@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4 and 5: logging in through the terms dialog after a second sign-up, a refused code, and resending the code. */
+/** Jobs 4 and 5: logging in through the terms dialog, cancelled once, after a second sign-up, a refused code, and resending the code. */
 public class LoginActivityTest extends AppTestBase {
 
     private LoginActivity loginScreen(String phone) {
@@ -63,7 +63,12 @@ public class LoginActivityTest extends AppTestBase {
         signIn(activity, server.accessCode(PHONE));
         assertEquals("Terms & Conditions", dialogSaying("1.Our rates"));
         assertEquals("", SharedPreferenceManager.getInstance().getPerishableToken(context));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitUntil(() -> activity.findViewById(R.id.email_sign_in_button).isEnabled());
+        assertEquals("", SharedPreferenceManager.getInstance().getPerishableToken(context));
 
+        activity.findViewById(R.id.email_sign_in_button).performClick();
+        assertEquals("Terms & Conditions", dialogSaying("1.Our rates"));
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitUntil(activity::isFinishing);
         assertNotEquals("", SharedPreferenceManager.getInstance().getPerishableToken(context));

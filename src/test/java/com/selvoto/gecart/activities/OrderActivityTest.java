@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 17: an order's detail with its items not cached, cancelling it, and a second cancel refused. */
+/** Job 17: an order's detail with a loose item by the kg and an item not cached, cancelling it, and a second cancel refused. */
 public class OrderActivityTest extends AppTestBase {
 
     private static String text(RecyclerView list, int position, int id) {
@@ -26,22 +26,26 @@ public class OrderActivityTest extends AppTestBase {
     @Test
     public void showsTheOrderAndCancelsIt() throws Exception {
         logIn();
+        putInCart(3, 1.5f);
         int orderId = placeOrder("Cash on delivery");
-        // a new install: the home screen loaded the categories, no item list was browsed
+        // the home screen loaded the categories and only the carrots' item list was browsed
         loadShop();
+        cacheItems(102);
 
         Intent intent = new Intent(context, OrderActivity.class).putExtra("ORDER_ID", orderId);
         OrderActivity activity = Robolectric.buildActivity(OrderActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.orderDetailsRecyclerView);
-        waitUntil(() -> list.getChildCount() == 4);
+        waitUntil(() -> list.getChildCount() == 5);
         assertEquals(String.valueOf(orderId), text(list, 0, R.id.orderIdTextView));
         assertEquals("Placed", text(list, 0, R.id.statusTextView));
-        assertNotNull(list.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.itemNameTextView));
+        assertEquals("Carrot", text(list, 2, R.id.itemNameTextView));
+        assertEquals("1.5 Kg", text(list, 2, R.id.itemQtyTextView));
+        assertNotNull(list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.itemNameTextView));
 
-        list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.cancelButton).performClick();
-        waitUntil(() -> list.getChildCount() == 3 && list.findViewHolderForAdapterPosition(0) != null
+        list.findViewHolderForAdapterPosition(4).itemView.findViewById(R.id.cancelButton).performClick();
+        waitUntil(() -> list.getChildCount() == 4 && list.findViewHolderForAdapterPosition(0) != null
                 && text(list, 0, R.id.statusTextView).equals("Cancelled"));
-        assertNull(list.findViewHolderForAdapterPosition(3));
+        assertNull(list.findViewHolderForAdapterPosition(4));
 
         activity.cancelOrder();
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()

@@ -50,7 +50,7 @@ public class SubCategory extends RealmObject{
      * and lifetime.
      */
     public List<Item> getItems(Realm realm) {
-        return realm.where(Item.class).equalTo(Item.fieldSubCategory, this.modelId).findAll();
+        return realm.where(Item.class).equalTo(Item.fieldSubCategory + "." + fieldModelId, this.modelId).findAll();
     }
 
     /**
