@@ -17,6 +17,7 @@ import com.selvoto.gecart.managers.APIManager;
 import com.selvoto.gecart.managers.ProgressDialogManager;
 import com.selvoto.gecart.models.request.RegisterRequestModel;
 import com.selvoto.gecart.models.response.APIBaseResponseModel;
+import com.selvoto.gecart.utilities.Constants;
 import com.selvoto.gecart.utilities.CustomRetrofitCallback;
 
 public class RegisterActivity extends AppCompatActivity {
@@ -67,8 +68,8 @@ public class RegisterActivity extends AppCompatActivity {
 
                 ProgressDialogManager.getInstance(RegisterActivity.this).setProgressMessage("Please wait while we sent the OTP to your mobile...").show();
                 RegisterRequestModel requestModel = new RegisterRequestModel(mPhoneNumberField.getText().toString(), mNameField.getText().toString(), mLocationField.getText().toString());
-                // The second argument is passed as the fixed value 75 on every registration.
-                APIManager.getApiService(RegisterActivity.this).register(requestModel, 75).enqueue(new CustomRetrofitCallback(RegisterActivity.this) {
+                // Every registration is sent with the one shop id, Constants.SHOP_ID.
+                APIManager.getApiService(RegisterActivity.this).register(requestModel, Constants.SHOP_ID).enqueue(new CustomRetrofitCallback(RegisterActivity.this) {
                     @Override
                     public void success(APIBaseResponseModel apiBaseResponseModel) {
                         // Dismisses through the shared progress dialog instance shown above, so no

@@ -19,6 +19,7 @@ import com.selvoto.gecart.models.db.SubCategory;
 import com.selvoto.gecart.models.response.APIBaseResponseModel;
 import com.selvoto.gecart.models.response.CategoryResponseModel;
 import com.selvoto.gecart.models.response.ItemResponseModel;
+import com.selvoto.gecart.utilities.Constants;
 import com.selvoto.gecart.utilities.CustomRetrofitCallback;
 
 import io.realm.Case;
@@ -278,7 +279,7 @@ public class ItemManager{
      */
     public void searchItemsFromServer(final Context context, String query, Date searchAt, final ListenerSearch listenerSearch) {
         // Results go to the one listenerSearch passed in, not to the registered item listeners.
-        Call<ItemResponseModel> searchItems = APIManager.getApiService(context).searchItemList(75,query);
+        Call<ItemResponseModel> searchItems = APIManager.getApiService(context).searchItemList(Constants.SHOP_ID, query);
         searchItems.enqueue(new CustomRetrofitCallback<ItemResponseModel>(context) {
             @Override
             public void success(APIBaseResponseModel res) {
@@ -318,7 +319,7 @@ public class ItemManager{
     // this method syncs the category list from network
     private void syncCategoryList(final Context context) {
         // getting all categories from network
-        Call<CategoryResponseModel> getCategoryList = APIManager.getApiService(context).getCategoryList(75);
+        Call<CategoryResponseModel> getCategoryList = APIManager.getApiService(context).getCategoryList(Constants.SHOP_ID);
         // On success the steps run in a fixed order: record the server time, delete stale
         // categories, upsert the new ones, then notify, so listeners never see a list still
         // holding deleted rows.
@@ -364,7 +365,7 @@ public class ItemManager{
 
     public void syncItemsList(final SubCategory subCategory, final Context context, boolean shouldShowToast) {
         // subCategory must be non-null, since its id is read here before the request is sent.
-        Call<ItemResponseModel> getItemList = APIManager.getApiService(context).getItemList(75, subCategory.getModelId());
+        Call<ItemResponseModel> getItemList = APIManager.getApiService(context).getItemList(Constants.SHOP_ID, subCategory.getModelId());
         // The toast appears before the request is enqueued, whatever its outcome.
         if (shouldShowToast)
             Toast.makeText(context, "Fetching products list of " + subCategory.getName(), Toast.LENGTH_SHORT).show();

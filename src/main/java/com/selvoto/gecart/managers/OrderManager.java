@@ -21,6 +21,7 @@ import com.selvoto.gecart.models.response.DeliveryCityResponseModel;
 import com.selvoto.gecart.models.response.DeliveryTypeResponseModel;
 import com.selvoto.gecart.models.response.OrderListResponseModel;
 import com.selvoto.gecart.models.response.TimeSlotResponseModel;
+import com.selvoto.gecart.utilities.Constants;
 import com.selvoto.gecart.utilities.CustomRetrofitCallback;
 
 import java.util.ArrayList;
@@ -324,7 +325,7 @@ public class OrderManager {
 
         // On success the field is replaced by the response data; on error it keeps its previous
         // value.
-        Call<TimeSlotResponseModel> makeFetchTimeSlots = APIManager.getApiService(context).getTimeSlots(75);
+        Call<TimeSlotResponseModel> makeFetchTimeSlots = APIManager.getApiService(context).getTimeSlots(Constants.SHOP_ID);
         if (isShowProgress) {
             ProgressDialogManager.getInstance(context).setProgressMessage("Fetching delivery time slots").show();
         }
@@ -345,7 +346,7 @@ public class OrderManager {
 
     private void fetchCutTypesFromServer(boolean isShowProgress, final Context context) {
         // Same pattern as the time slots fetch, storing into cutTypes.
-        Call<CutTypeResponseModel> makeFetchTimeSlots = APIManager.getApiService(context).getCutTypes(75);
+        Call<CutTypeResponseModel> makeFetchTimeSlots = APIManager.getApiService(context).getCutTypes(Constants.SHOP_ID);
         if (isShowProgress) {
             ProgressDialogManager.getInstance(context).setProgressMessage("Fetching item cut types").show();
         }
@@ -367,7 +368,7 @@ public class OrderManager {
 
     private void fetchDeliveryCitiesFromServer(boolean isShowProgress, final Context context) {
         // Same pattern, storing the result into deliveryCities.
-        Call<DeliveryCityResponseModel> makeFetchDeliveryCity = APIManager.getApiService(context).getDeliveryCities(75);
+        Call<DeliveryCityResponseModel> makeFetchDeliveryCity = APIManager.getApiService(context).getDeliveryCities(Constants.SHOP_ID);
         if (isShowProgress) {
             ProgressDialogManager.getInstance(context).setProgressMessage("Fetching delivery cities...")
                     .show();
@@ -390,7 +391,7 @@ public class OrderManager {
 
     private void fetchDeliveryTypesFromServer(boolean isShowProgress, final Context context) {
         // Same pattern, storing into deliveryTypes, which getFirstDeliveryType reads by position.
-        Call<DeliveryTypeResponseModel> makeFetchDeliveryType = APIManager.getApiService(context).getDeliveryTypes(75);
+        Call<DeliveryTypeResponseModel> makeFetchDeliveryType = APIManager.getApiService(context).getDeliveryTypes(Constants.SHOP_ID);
         if (isShowProgress) {
             ProgressDialogManager.getInstance(context).setProgressMessage("Fetching delivery types...").show();
         }

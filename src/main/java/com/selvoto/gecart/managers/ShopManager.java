@@ -5,6 +5,7 @@ import android.content.Context;
 import com.selvoto.gecart.models.Shop;
 import com.selvoto.gecart.models.response.APIBaseResponseModel;
 import com.selvoto.gecart.models.response.ShopInfoResponseModel;
+import com.selvoto.gecart.utilities.Constants;
 import com.selvoto.gecart.utilities.CustomRetrofitCallback;
 
 import retrofit2.Call;
@@ -59,7 +60,7 @@ public class ShopManager {
     public void fetchShopDetailsFromServer(final Context context) {
         Call<ShopInfoResponseModel> call = APIManager
                 .getApiService(context)
-                .getShopInfo(75);
+                .getShopInfo(Constants.SHOP_ID);
         call.enqueue(new CustomRetrofitCallback<ShopInfoResponseModel>(context) {
             @Override
             public void success(APIBaseResponseModel responseModel) {
