@@ -96,9 +96,9 @@ public class AddressListActivity extends AppCompatActivity implements AddressMan
 
     private void init() {
         fromCart = getIntent().getBooleanExtra(FROM_CART, false);
-        preferredTimeSlot = getIntent().getIntExtra("PREFERRED_TIME_SLOT", -1);
-        preferredPaymentOption = getIntent().getStringExtra("PREFERRED_PAYMENT_OPTION");
-        preferredDeliveryOption = getIntent().getStringExtra("PREFERRED_DELIVERY_OPTION");
+        preferredTimeSlot = getIntent().getIntExtra(OrderNoteActivity.PREFERRED_TIME_SLOT, -1);
+        preferredPaymentOption = getIntent().getStringExtra(OrderNoteActivity.PREFERRED_PAYMENT_OPTION);
+        preferredDeliveryOption = getIntent().getStringExtra(OrderNoteActivity.PREFERRED_DELIVERY_OPTION);
     }
 
     private void initViews() {

@@ -29,6 +29,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.selvoto.gecart.R;
+import com.selvoto.gecart.adapters.AddressListAdapter;
 import com.selvoto.gecart.managers.AddressManager;
 import com.selvoto.gecart.managers.OrderManager;
 import com.selvoto.gecart.managers.ProgressDialogManager;
@@ -104,7 +105,7 @@ public class AddressNewActivity extends AppCompatActivity {
     }
 
     private void init() {
-        editingAddressId = getIntent().getIntExtra("SELECTED_ADDRESS_ID", 0);
+        editingAddressId = getIntent().getIntExtra(AddressListAdapter.SELECTED_ADDRESS_ID, 0);
     }
 
     private void initViews() {

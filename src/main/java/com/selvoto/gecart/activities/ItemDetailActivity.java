@@ -156,7 +156,7 @@ public class ItemDetailActivity extends AppCompatActivity implements CartManager
 
     private boolean init() {
         // 0 is the default when the extra is absent, so an id of 0 is treated as missing.
-        int itemId = getIntent().getIntExtra("ITEM_ID", 0);
+        int itemId = getIntent().getIntExtra(ItemManager.ITEM_ID, 0);
         if (itemId == 0) {
             return false;
         }

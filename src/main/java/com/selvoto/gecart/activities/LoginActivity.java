@@ -22,6 +22,7 @@ import com.selvoto.gecart.models.request.AuthRequestModel;
 import com.selvoto.gecart.models.request.ResendAccessKeyRequestModel;
 import com.selvoto.gecart.models.response.APIBaseResponseModel;
 import com.selvoto.gecart.models.response.AuthResponseModel;
+import com.selvoto.gecart.utilities.Constants;
 import com.selvoto.gecart.utilities.CustomRetrofitCallback;
 
 public class LoginActivity extends AppCompatActivity {
@@ -90,7 +91,7 @@ public class LoginActivity extends AppCompatActivity {
                      // stores nothing and enables the button again.
                      new AlertDialog.Builder(LoginActivity.this)
                              .setTitle("Terms & Conditions")
-                          .setMessage("1.Our rates of products in the online platform may vary with different offer.\n2. We provide home delivery for the orders. And Delivey charges depedson the total amount of  purchase. \n3. As this is our beginning venture, we will be delivering products to a distance of 10km within our outlet.\n4. We will be taking all orders till 5 pm and will be delivering on the same day.\n5. The products and their descriptions should be correctly mentioned by the customers. Fault in the order won't be reviewed in case of mistakes in the order.\n6. he time of delivery will depends upon the availability and distance though we won't make any purposeful delays.\n" )
+                          .setMessage(Constants.TERMS_AND_CONDITIONS)
                         .setPositiveButton("Agree", new DialogInterface.OnClickListener() {
                                 public void onClick(DialogInterface dialog, int which) {
                                    
@@ -208,7 +209,7 @@ public class LoginActivity extends AppCompatActivity {
             return false;
         }
 
-        if (!mAccessCodeField.getText().toString().startsWith("82")){
+        if (!mAccessCodeField.getText().toString().startsWith(Constants.PASSWORD_PREFIX)){
             mAccessCodeField.setError("Access code should start with 82");
             mAccessCodeField.requestFocus();
             return false;

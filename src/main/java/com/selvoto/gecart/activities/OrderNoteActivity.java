@@ -212,7 +212,7 @@ public class OrderNoteActivity extends AppCompatActivity {
                 SharedPreferenceManager.getInstance().storeOrderNote(mOrderNoteEditText.getText().toString(), OrderNoteActivity.this);
 
                 Intent intent = new Intent(OrderNoteActivity.this, AddressListActivity.class);
-                intent.putExtra("FROM_CART", true);
+                intent.putExtra(AddressListActivity.FROM_CART, true);
                 intent.putExtra(PREFERRED_TIME_SLOT, timeSlot.getModelId());
                 intent.putExtra(PREFERRED_PAYMENT_OPTION, mPaymentOptionsTextview.getText().toString());
                 intent.putExtra(PREFERRED_DELIVERY_OPTION, chosenDeliveryOption);

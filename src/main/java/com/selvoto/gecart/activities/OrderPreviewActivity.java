@@ -14,6 +14,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.selvoto.gecart.R;
+import com.selvoto.gecart.adapters.AddressListAdapter;
 import com.selvoto.gecart.managers.APIManager;
 import com.selvoto.gecart.managers.AddressManager;
 import com.selvoto.gecart.managers.CartManager;
@@ -106,7 +107,7 @@ public class OrderPreviewActivity extends AppCompatActivity implements PaymentRe
         preferredTimeSlotId = getIntent().getIntExtra(OrderNoteActivity.PREFERRED_TIME_SLOT, 0);
         preferredPaymentOption = getIntent().getStringExtra(OrderNoteActivity.PREFERRED_PAYMENT_OPTION);
         preferredDeliveryOption = getIntent().getStringExtra(OrderNoteActivity.PREFERRED_DELIVERY_OPTION);
-        chosenAddressId = getIntent().getIntExtra("SELECTED_ADDRESS_ID", 0);
+        chosenAddressId = getIntent().getIntExtra(AddressListAdapter.SELECTED_ADDRESS_ID, 0);
         cart = CartManager.getInstance(this).getCurrentCart();
     }
 

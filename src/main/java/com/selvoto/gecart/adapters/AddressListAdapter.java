@@ -15,6 +15,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.selvoto.gecart.R;
 import com.selvoto.gecart.activities.AddressNewActivity;
+import com.selvoto.gecart.activities.OrderNoteActivity;
 import com.selvoto.gecart.activities.OrderPreviewActivity;
 import com.selvoto.gecart.managers.AddressManager;
 import com.selvoto.gecart.managers.ProgressDialogManager;
@@ -210,9 +211,9 @@ public class AddressListAdapter extends BaseExpandableListAdapter {
             public void onClick(View view) {
                 Intent intent = new Intent(_context, OrderPreviewActivity.class);
                 intent.putExtra(SELECTED_ADDRESS_ID, addresses.get((int) mDeliverToThisAddressButton.getTag()).getModelId());
-                intent.putExtra("PREFERRED_TIME_SLOT", preferredTimeSlot);
-                intent.putExtra("PREFERRED_PAYMENT_OPTION", preferredPaymentOption);
-                intent.putExtra("PREFERRED_DELIVERY_OPTION", preferredDeliveryOption);
+                intent.putExtra(OrderNoteActivity.PREFERRED_TIME_SLOT, preferredTimeSlot);
+                intent.putExtra(OrderNoteActivity.PREFERRED_PAYMENT_OPTION, preferredPaymentOption);
+                intent.putExtra(OrderNoteActivity.PREFERRED_DELIVERY_OPTION, preferredDeliveryOption);
                 _context.startActivity(intent);
             }
         });

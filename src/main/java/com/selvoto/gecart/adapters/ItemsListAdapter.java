@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selvoto.gecart.R;
 import com.selvoto.gecart.activities.ItemDetailActivity;
 import com.selvoto.gecart.managers.CartManager;
+import com.selvoto.gecart.managers.ItemManager;
 import com.selvoto.gecart.managers.ShopManager;
 import com.selvoto.gecart.models.db.Cart;
 import com.selvoto.gecart.models.db.CartItem;
@@ -151,7 +152,7 @@ public class ItemsListAdapter extends RecyclerView.Adapter<ItemsListAdapter.View
                 Intent intent = new Intent(context, ItemDetailActivity.class);
                 // The detail screen receives only the item's model id under "ITEM_ID", not the
                 // Item object.
-                intent.putExtra("ITEM_ID", item.getModelId());
+                intent.putExtra(ItemManager.ITEM_ID, item.getModelId());
                 context.startActivity(intent);
             }
         });

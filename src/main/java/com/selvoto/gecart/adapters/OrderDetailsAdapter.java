@@ -153,7 +153,7 @@ public class OrderDetailsAdapter extends RecyclerView.Adapter<OrderDetailsAdapte
 
         // A cancelled order has no action row. The count drops by one, so position size+2 is never
         // requested.
-        if (order.status.equalsIgnoreCase("Cancelled"))
+        if (order.status.equalsIgnoreCase(OrderManager.ORDER_STATUS_CANCELED))
             return mDataSet.size() + 2;
 
         return mDataSet.size() + 3;

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selvoto.gecart.R;
 import com.selvoto.gecart.activities.ItemDetailActivity;
+import com.selvoto.gecart.managers.ItemManager;
 import com.selvoto.gecart.models.db.Item;
 import com.selvoto.gecart.models.db.ItemImage;
 import com.selvoto.gecart.utilities.Utilities;
@@ -79,7 +80,7 @@ public class SearchItemsListAdapter extends RecyclerView.Adapter<SearchItemsList
                 // The item id is passed under the same "ITEM_ID" key that the item list uses, so
                 // both open the same detail screen.
                 Intent intent = new Intent(context, ItemDetailActivity.class);
-                intent.putExtra("ITEM_ID", item.getModelId());
+                intent.putExtra(ItemManager.ITEM_ID, item.getModelId());
                 context.startActivity(intent);
                 ((Activity)context).finish();
             }

@@ -145,7 +145,7 @@ public class ItemManager{
         if (subCategory != null)
             notificationListenerItem
                     .itemsListChanged(Realm.getDefaultInstance()
-                            .where(Item.class).equalTo("subCategory.modelId", subCategory.getModelId())
+                            .where(Item.class).equalTo(Item.fieldSubCategory + "." + SubCategory.fieldModelId, subCategory.getModelId())
                             .findAll(), context);
     }
 
@@ -189,7 +189,7 @@ public class ItemManager{
     public Category getCategoryWithId(int id) {
         // findFirst() gives null when no cached category has this modelId.
         return Realm.getDefaultInstance().where(Category.class)
-                .equalTo("modelId", id)
+                .equalTo(Category.fieldModelId, id)
                 .findFirst();
     }
 
@@ -201,7 +201,7 @@ public class ItemManager{
      */
     public Item getItemWithId(int id) {
         return Realm.getDefaultInstance().where(Item.class)
-                .equalTo("modelId", id)
+                .equalTo(Item.fieldModelId, id)
                 .findFirst();
     }
 
@@ -215,7 +215,7 @@ public class ItemManager{
         // Returns null when the sub category is not cached; searchItemsFromServer relies on this
         // and stores such items with no sub category.
         return (SubCategory) Realm.getDefaultInstance().where(SubCategory.class)
-                .equalTo("modelId", id)
+                .equalTo(SubCategory.fieldModelId, id)
                 .findFirst();
     }
 
@@ -230,9 +230,9 @@ public class ItemManager{
         // items.
         return Realm.getDefaultInstance().where(Item.class)
                 .beginGroup()
-                .contains("name", with, Case.INSENSITIVE)
+                .contains(Item.fieldName, with, Case.INSENSITIVE)
                 .or()
-                .contains("description", with, Case.INSENSITIVE)
+                .contains(Item.fieldDescription, with, Case.INSENSITIVE)
                 .endGroup()
                 .findAll();
     }
@@ -376,7 +376,7 @@ public class ItemManager{
                 // received item list from network
                 List<Item> newItems = model.getData();
                 List<Item> oldItems = Realm.getDefaultInstance().where(Item.class)
-                        .equalTo("subCategory.modelId", subCategory.getModelId()).findAll();
+                        .equalTo(Item.fieldSubCategory + "." + SubCategory.fieldModelId, subCategory.getModelId()).findAll();
                 // Only items cached under this sub category are candidates for removal; an item is
                 // deleted when newItems holds no object equal to it.
                 for (final Item item : oldItems) {
@@ -436,7 +436,7 @@ public class ItemManager{
                         // The list is re-queried from the cache for each listener, so every one
                         // sees what saveItems just committed.
                         RealmResults<Item> items = Realm.getDefaultInstance().where(Item.class)
-                                .equalTo("subCategory.modelId", subCategory.getModelId()).findAll();
+                                .equalTo(Item.fieldSubCategory + "." + SubCategory.fieldModelId, subCategory.getModelId()).findAll();
                         listener.itemsListChanged(items, context);
                     }
                 }.run();

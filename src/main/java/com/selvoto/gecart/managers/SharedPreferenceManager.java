@@ -19,6 +19,7 @@ import com.selvoto.gecart.activities.MainActivity;
 import com.selvoto.gecart.activities.RegisterActivity;
 import com.selvoto.gecart.models.Customer;
 import com.selvoto.gecart.models.Shop;
+import com.selvoto.gecart.utilities.Constants;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -46,7 +47,7 @@ public class SharedPreferenceManager {
     public void storePerishableToken(String token, Context context) {
         SharedPreferences.Editor preference = PreferenceManager.getDefaultSharedPreferences
                 (context).edit();
-        preference.putString("perishable_key", token);
+        preference.putString(Constants.PERISHABLE_TOKEN, token);
         // apply() writes in the background; the new value can be read at once from the same
         // preferences.
         preference.apply();
@@ -56,7 +57,7 @@ public class SharedPreferenceManager {
         SharedPreferences preference = PreferenceManager.getDefaultSharedPreferences(context);
         // A missing key yields the default passed here, the same value clearSharedPreferences
         // writes.
-        String token = preference.getString("perishable_key", "");
+        String token = preference.getString(Constants.PERISHABLE_TOKEN, "");
         return token;
     }
 
@@ -65,8 +66,8 @@ public class SharedPreferenceManager {
                 (context).edit();
         // Token and order note are overwritten, not removed; stored customer and shop JSON stay in
         // place.
-        preference.putString("perishable_key", "");
-        preference.putString("ORDER_NOTE", "");
+        preference.putString(Constants.PERISHABLE_TOKEN, "");
+        preference.putString(Constants.ORDER_NOTE, "");
         preference.apply();
     }
 
@@ -75,7 +76,7 @@ public class SharedPreferenceManager {
         // context must be an Activity, since it is cast for the finishing check and in the button
         // handler.
         AlertDialog alertDialog = new AlertDialog.Builder(context)
-                .setTitle("ERROR").setMessage("Invalid Access token.")
+                .setTitle(Constants.HTTP_ERROR_TITLE).setMessage(Constants.HTTP_ERROR_INVALID_ACCESS_TOKEN)
                 .setCancelable(true)
                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
@@ -101,12 +102,12 @@ public class SharedPreferenceManager {
     public void storeOrderNote(String note, Context context) {
         SharedPreferences.Editor preference = PreferenceManager.getDefaultSharedPreferences
                 (context).edit();
-        preference.putString("ORDER_NOTE", note);
+        preference.putString(Constants.ORDER_NOTE, note);
         preference.apply();
     }
 
     public String getOrderNote(Context context) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getString("ORDER_NOTE", "");
+        return PreferenceManager.getDefaultSharedPreferences(context).getString(Constants.ORDER_NOTE, "");
     }
 
     public void storeCustomer(Customer customer, Context context) {
