@@ -74,7 +74,7 @@ public class CartActivity extends AppCompatActivity implements CartManager.Notif
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_cart);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
@@ -140,18 +140,18 @@ public class CartActivity extends AppCompatActivity implements CartManager.Notif
     }
 
     private void initViews() {
-        mRecyclerView = (RecyclerView) findViewById(R.id.cartRecyclerView);
-        mSmallMenuImageView = (ImageView) findViewById(R.id.small_menu_image_view);
-        mCartItemsCountTextView = (TextView) findViewById(R.id.cartItemsCountTextView);
-        mCartAmountTextView = (TextView) findViewById(R.id.cartAmountTextView);
-        mDeliveryThresholdInfoTextView = (TextView) findViewById(R.id.delivery_threshold_info);
-        mCheckOutButton = (Button) findViewById(R.id.checkoutButton);
-        mTotalAmountTextView = (TextView) findViewById(R.id.totalAmountTextView);
-        mDeliveryChargeTextView = (TextView) findViewById(R.id.deliveryChargeTextView);
-        mOrderDiscountTextView = (TextView) findViewById(R.id.orderDiscountTextView);
-        mRoundOffAmountTextView = (TextView) findViewById(R.id.roundOffAmountTextView);
-        mNetPayableAmountTextView = (TextView) findViewById(R.id.netPayableAmountTextView);
-        tvDeliveryType = (TextView) findViewById(R.id.tvDeliveryType);
+        mRecyclerView = findViewById(R.id.cartRecyclerView);
+        mSmallMenuImageView = findViewById(R.id.small_menu_image_view);
+        mCartItemsCountTextView = findViewById(R.id.cartItemsCountTextView);
+        mCartAmountTextView = findViewById(R.id.cartAmountTextView);
+        mDeliveryThresholdInfoTextView = findViewById(R.id.delivery_threshold_info);
+        mCheckOutButton = findViewById(R.id.checkoutButton);
+        mTotalAmountTextView = findViewById(R.id.totalAmountTextView);
+        mDeliveryChargeTextView = findViewById(R.id.deliveryChargeTextView);
+        mOrderDiscountTextView = findViewById(R.id.orderDiscountTextView);
+        mRoundOffAmountTextView = findViewById(R.id.roundOffAmountTextView);
+        mNetPayableAmountTextView = findViewById(R.id.netPayableAmountTextView);
+        tvDeliveryType = findViewById(R.id.tvDeliveryType);
     }
 
     private void setupViews() {

@@ -85,7 +85,7 @@ public class ItemDetailActivity extends AppCompatActivity implements CartManager
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_item_detail);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
         // init fails when the extra is missing or no item has that id; the activity then finishes
@@ -173,17 +173,17 @@ public class ItemDetailActivity extends AppCompatActivity implements CartManager
     }
 
     private void initViews() {
-        mAnimCircleIndicator = (InfiniteIndicator) findViewById(R.id.infinite_anim_circle);
-        mCartStatusTextView = (AppCompatTextView) findViewById(R.id.item_cart_status_text_view);
-        mItemDescriptionTextView = (AppCompatTextView) findViewById(R.id.item_desc_text_view);
-        mItemMrpTextView = (AppCompatTextView) findViewById(R.id.item_mrp_text_view);
-        mItemMrpTextViewParent = (LinearLayout) findViewById(R.id.item_mrp_text_view_parent);
-        mItemPriceTextView = (AppCompatTextView) findViewById(R.id.item_price_text_view);
-        mAddToCartActionButton = (AppCompatButton) findViewById(R.id.action_add_to_cart_button_view);
-        mAddOneMoreToCartActionButton = (AppCompatButton) findViewById(R.id.action_add_one_more_to_cart_button_view);
-        mReduceOneFromCartActionButton = (AppCompatButton) findViewById(R.id.action_reduce_one_from_cart_button_view);
-        mChipCloud = (ChipCloud) findViewById(R.id.chip_cloud);
-        mCutTypeViewParent = (LinearLayout) findViewById(R.id.cut_types_parent);
+        mAnimCircleIndicator = findViewById(R.id.infinite_anim_circle);
+        mCartStatusTextView = findViewById(R.id.item_cart_status_text_view);
+        mItemDescriptionTextView = findViewById(R.id.item_desc_text_view);
+        mItemMrpTextView = findViewById(R.id.item_mrp_text_view);
+        mItemMrpTextViewParent = findViewById(R.id.item_mrp_text_view_parent);
+        mItemPriceTextView = findViewById(R.id.item_price_text_view);
+        mAddToCartActionButton = findViewById(R.id.action_add_to_cart_button_view);
+        mAddOneMoreToCartActionButton = findViewById(R.id.action_add_one_more_to_cart_button_view);
+        mReduceOneFromCartActionButton = findViewById(R.id.action_reduce_one_from_cart_button_view);
+        mChipCloud = findViewById(R.id.chip_cloud);
+        mCutTypeViewParent = findViewById(R.id.cut_types_parent);
     }
 
     private void setupViews() {

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.selvoto.gecart.R;
 import com.selvoto.gecart.adapters.AddressListAdapter;
@@ -74,7 +73,7 @@ public class OrderPreviewActivity extends AppCompatActivity implements PaymentRe
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_preview);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
         init();
         initViews();
         setupViews();

@@ -33,7 +33,7 @@ public class RegisterActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_register);
 
-        Toolbar toolbar = (Toolbar)findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         // Assumes the activity theme has no action bar of its own, so the toolbar set above is the
         // one returned here.
@@ -45,11 +45,11 @@ public class RegisterActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        mButtonSignUp = (Button)findViewById(R.id.sign_up_button);
-        mPhoneNumberField = (EditText)findViewById(R.id.phone_number);
-        mLocationField = (EditText)findViewById(R.id.location_et);
-        mNameField = (EditText)findViewById(R.id.name_et);
-        mContinueWithoutLoginLinkTV = (TextView)findViewById(R.id.continue_with_out_login_text_view);
+        mButtonSignUp = findViewById(R.id.sign_up_button);
+        mPhoneNumberField = findViewById(R.id.phone_number);
+        mLocationField = findViewById(R.id.location_et);
+        mNameField = findViewById(R.id.name_et);
+        mContinueWithoutLoginLinkTV = findViewById(R.id.continue_with_out_login_text_view);
     }
 
     private void setUpViews() {

@@ -104,17 +104,17 @@ public class AddressListAdapter extends BaseExpandableListAdapter {
             convertView = infalInflater.inflate(R.layout.list_item_layout_address_list, null);
         }
 
-        TextView nameTextView = (TextView) convertView
+        TextView nameTextView = convertView
                 .findViewById(R.id.nameTextView);
-        TextView houseTextView = (TextView) convertView
+        TextView houseTextView = convertView
                 .findViewById(R.id.houseTextView);
-        TextView areaTextView = (TextView) convertView
+        TextView areaTextView = convertView
                 .findViewById(R.id.areaTextView);
-        TextView cityPinTextView = (TextView) convertView
+        TextView cityPinTextView = convertView
                 .findViewById(R.id.cityPinTextView);
-        TextView mobileTextView = (TextView) convertView
+        TextView mobileTextView = convertView
                 .findViewById(R.id.mobileTextView);
-        CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.checkBox);
+        CheckBox checkBox = convertView.findViewById(R.id.checkBox);
 
         // Guards against a position past the list end by blanking a recycled row and hiding its
         // checkbox instead of reading out of range.
@@ -151,9 +151,9 @@ public class AddressListAdapter extends BaseExpandableListAdapter {
             convertView = infalInflater.inflate(R.layout.list_item_layout_address_list_child, null);
         }
 
-        final Button mDeliverToThisAddressButton = (Button) convertView.findViewById(R.id.deliverToThisAddressButton);
-        final Button mDeleteButton = (Button) convertView.findViewById(R.id.deleteButton);
-        final Button mEditButton = (Button) convertView.findViewById(R.id.editButton);
+        final Button mDeliverToThisAddressButton = convertView.findViewById(R.id.deliverToThisAddressButton);
+        final Button mDeleteButton = convertView.findViewById(R.id.deleteButton);
+        final Button mEditButton = convertView.findViewById(R.id.editButton);
 
         // Visibility is only ever set to visible here, never hidden, so the layout's initial state
         // decides the non-cart case.

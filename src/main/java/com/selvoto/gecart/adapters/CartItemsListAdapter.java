@@ -127,15 +127,15 @@ public class CartItemsListAdapter extends RecyclerView.Adapter<CartItemsListAdap
 
         public ViewHolder(View itemView) {
             super(itemView);
-            mRootView = (RelativeLayout) itemView.findViewById(R.id.root_view);
-            mItemNameTextView = (TextView) itemView.findViewById(R.id.item_name_view);
-            mItemMrpTextView = (TextView) itemView.findViewById(R.id.item_mrp_view);
-            mItemDiscountTextView = (TextView) itemView.findViewById(R.id.item_discount_view);
-            mItemPriceTextView = (TextView) itemView.findViewById(R.id.item_selling_price_view);
-            mItemCartCountTextView = (TextView)itemView.findViewById(R.id.item_qty_view);
-            mItemImageView = (ImageView)itemView.findViewById(R.id.item_image_view);
-            mCartPlusButton = (ImageButton)itemView.findViewById(R.id.itemCartPlusButton);
-            mCartMinusButton = (ImageButton)itemView.findViewById(R.id.itemCartMinusButton);
+            mRootView = itemView.findViewById(R.id.root_view);
+            mItemNameTextView = itemView.findViewById(R.id.item_name_view);
+            mItemMrpTextView = itemView.findViewById(R.id.item_mrp_view);
+            mItemDiscountTextView = itemView.findViewById(R.id.item_discount_view);
+            mItemPriceTextView = itemView.findViewById(R.id.item_selling_price_view);
+            mItemCartCountTextView = itemView.findViewById(R.id.item_qty_view);
+            mItemImageView = itemView.findViewById(R.id.item_image_view);
+            mCartPlusButton = itemView.findViewById(R.id.itemCartPlusButton);
+            mCartMinusButton = itemView.findViewById(R.id.itemCartMinusButton);
         }
     }
 }

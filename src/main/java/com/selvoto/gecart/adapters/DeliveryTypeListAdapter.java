@@ -69,7 +69,7 @@ public class DeliveryTypeListAdapter extends RecyclerView.Adapter<DeliveryTypeLi
 
         public ViewHolder(View itemView) {
             super(itemView);
-            tvName = (TextView) itemView.findViewById(R.id.tvName);
+            tvName = itemView.findViewById(R.id.tvName);
         }
     }
 }

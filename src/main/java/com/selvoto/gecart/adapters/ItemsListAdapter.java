@@ -194,11 +194,11 @@ public class ItemsListAdapter extends RecyclerView.Adapter<ItemsListAdapter.View
             mItemNameTextView = itemView.findViewById(R.id.item_name_view);
             mItemDescTextView = itemView.findViewById(R.id.item_desc_view);
             mItemStockTextView = itemView.findViewById(R.id.item_stock_view);
-            mItemMrpTextView = (TextView) itemView.findViewById(R.id.item_mrp_view);
+            mItemMrpTextView = itemView.findViewById(R.id.item_mrp_view);
             // The strike-through flag is set once per holder, so every MRP shown in this view
             // appears crossed out.
             mItemMrpTextView.setPaintFlags(mItemMrpTextView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-            mItemPriceTextView = (TextView) itemView.findViewById(R.id.item_selling_price_view);
+            mItemPriceTextView = itemView.findViewById(R.id.item_selling_price_view);
             mItemCartCountTextView = itemView.findViewById(R.id.item_qty_view);
             mItemImageView = itemView.findViewById(R.id.item_image_view);
             mCartPlusButton = itemView.findViewById(R.id.itemCartPlusButton);

@@ -65,7 +65,7 @@ public class OrderListAdapter extends RecyclerView.Adapter<OrderListAdapter.View
                 // load the order itself.
                 intent.putExtra("ORDER_ID", order.modelId);
                 ActivityOptionsCompat options = ActivityOptionsCompat.
-                        makeSceneTransitionAnimation((Activity)(v.getContext()), (View)holder.view, "orderSummary");
+                        makeSceneTransitionAnimation((Activity)(v.getContext()), holder.view, "orderSummary");
                 v.getContext().startActivity(intent, options.toBundle());
             }
         });

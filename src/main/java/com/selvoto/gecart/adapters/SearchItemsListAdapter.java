@@ -113,9 +113,9 @@ public class SearchItemsListAdapter extends RecyclerView.Adapter<SearchItemsList
             mRootView = itemView.findViewById(R.id.root_view);
             mItemNameTextView = itemView.findViewById(R.id.item_name_view);
             mItemDescTextView = itemView.findViewById(R.id.item_desc_view);
-            mItemMrpTextView = (TextView) itemView.findViewById(R.id.item_mrp_view);
+            mItemMrpTextView = itemView.findViewById(R.id.item_mrp_view);
             mItemMrpTextView.setPaintFlags(mItemMrpTextView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-            mItemPriceTextView = (TextView) itemView.findViewById(R.id.item_selling_price_view);
+            mItemPriceTextView = itemView.findViewById(R.id.item_selling_price_view);
             // The quantity view is looked up but never bound by this adapter.
             mItemCartCountTextView = itemView.findViewById(R.id.item_qty_view);
             mItemImageView = itemView.findViewById(R.id.item_image_view);

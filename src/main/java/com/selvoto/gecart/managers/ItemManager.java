@@ -214,7 +214,7 @@ public class ItemManager{
     public SubCategory getSubCategoryWithId(int id) {
         // Returns null when the sub category is not cached; searchItemsFromServer relies on this
         // and stores such items with no sub category.
-        return (SubCategory) Realm.getDefaultInstance().where(SubCategory.class)
+        return Realm.getDefaultInstance().where(SubCategory.class)
                 .equalTo(SubCategory.fieldModelId, id)
                 .findFirst();
     }
