@@ -93,7 +93,6 @@ public class ItemDetailActivity extends AppCompatActivity implements CartManager
         if (init()) {
             initViews();
             setupViews();
-            initViews();
             setListeners();
 
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);

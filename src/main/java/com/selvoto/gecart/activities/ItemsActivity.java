@@ -176,20 +176,17 @@ public class ItemsActivity extends AppCompatActivity implements CartManager.Noti
 
     @Override
     public void cartChanged(Cart cart) {
-
-
-        Utilities utilities = new Utilities();
         this.cart = cart;
         if (cart != null && cart.getCartItems().size() != 0){
             int count = cart.getCartItems().size();
             mCartItemsCountTextView.setText(String.valueOf(count));
-            mCartAmountTextView.setText(utilities.getRupeeString(cart.getAmountPayable()));
+            mCartAmountTextView.setText(Utilities.getRupeeString(cart.getAmountPayable()));
             mCheckOutButton.setEnabled(true);
             mAdapter.setDataSet(cart.getCartItems());
         }
         else {
             mCartItemsCountTextView.setText("0");
-            mCartAmountTextView.setText(utilities.getRupeeString("0.0"));
+            mCartAmountTextView.setText(Utilities.getRupeeString("0.0"));
             mCheckOutButton.setEnabled(false);
             mAdapter.setDataSet(new ArrayList<>());
         }

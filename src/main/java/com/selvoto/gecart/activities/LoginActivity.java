@@ -86,7 +86,6 @@ public class LoginActivity extends AppCompatActivity {
                     @Override
                     public void success(final APIBaseResponseModel response) {
                         ProgressDialogManager.getInstance(null).dismiss();
-                        ProgressDialogManager.getInstance(null).dismiss();
                      // Login finishes only when the user taps Agree. Cancel closes the dialog,
                      // stores nothing and enables the button again.
                      new AlertDialog.Builder(LoginActivity.this)

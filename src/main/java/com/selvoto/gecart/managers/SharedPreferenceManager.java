@@ -57,8 +57,7 @@ public class SharedPreferenceManager {
         SharedPreferences preference = PreferenceManager.getDefaultSharedPreferences(context);
         // A missing key yields the default passed here, the same value clearSharedPreferences
         // writes.
-        String token = preference.getString(Constants.PERISHABLE_TOKEN, "");
-        return token;
+        return preference.getString(Constants.PERISHABLE_TOKEN, "");
     }
 
     public void clearSharedPreferences(Context context) {

@@ -8,7 +8,7 @@ import android.view.inputmethod.InputMethodManager;
 import java.util.Locale;
 
 /**
- * Display helpers. The methods are static; ItemsActivity also calls them through an instance.
+ * Display helpers.
  */
 public class Utilities {
 
