@@ -117,7 +117,7 @@ public class AddressListActivity extends AppCompatActivity implements AddressMan
         int width = displaymetrics.widthPixels;
         // Puts the group indicator between 70dp and 10dp from the right edge; for example, width
         // 1080px at density 3 gives bounds 870 to 1050.
-        expListView.setIndicatorBounds(width - GetPixelFromDips(70), width - GetPixelFromDips(10));
+        expListView.setIndicatorBounds(width - getPixelFromDips(70), width - getPixelFromDips(10));
         expListView.setOnGroupExpandListener(new ExpandableListView.OnGroupExpandListener() {
             // Remembers the last expanded group so only one stays open; it starts at 0, so
             // expanding group 0 first changes no default.
@@ -143,11 +143,11 @@ public class AddressListActivity extends AppCompatActivity implements AddressMan
 
     }
 
-    public int GetPixelFromDips(float pixels) {
+    public int getPixelFromDips(float dips) {
         final float scale = getResources().getDisplayMetrics().density;
         // Adds 0.5 before the int cast to round to the nearest pixel; for example, 70dp at density
         // 2.75 gives 192.5 + 0.5, which is 193.
-        return (int) (pixels * scale + 0.5f);
+        return (int) (dips * scale + 0.5f);
     }
 
     private void setListeners() {

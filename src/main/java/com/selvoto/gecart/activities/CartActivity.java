@@ -202,22 +202,22 @@ public class CartActivity extends AppCompatActivity implements CartManager.Notif
             Float deliveryCharge = 0.0f;
             // Looks up the delivery type stored on the cart; if the id does not resolve,
             // CartManager picks a default for the cart, and that can still be null.
-            DeliveryType externalDelivery = OrderManager.getInstance().getDeliveryType(cart.getDeliveryTypeId());
-            if (externalDelivery == null) {
-                externalDelivery = CartManager.getInstance(this).setDefaultDeliveryType(cart);
+            DeliveryType deliveryType = OrderManager.getInstance().getDeliveryType(cart.getDeliveryTypeId());
+            if (deliveryType == null) {
+                deliveryType = CartManager.getInstance(this).setDefaultDeliveryType(cart);
             }
-            if (externalDelivery != null) {
+            if (deliveryType != null) {
                 // Fills the threshold into the delivery_threshold_info format string.
-                String deliveryInfoText = String.format(getString(R.string.delivery_threshold_info), externalDelivery.deliveryThreshold);
+                String deliveryInfoText = String.format(getString(R.string.delivery_threshold_info), deliveryType.deliveryThreshold);
                 mDeliveryThresholdInfoTextView.setText(deliveryInfoText);
 
                 // Delivery is charged only below the threshold
-                if (cart.getAmountPayable() < externalDelivery.deliveryThreshold) {
+                if (cart.getAmountPayable() < deliveryType.deliveryThreshold) {
                     // For example, with a threshold of 500, a charge of 40 and 420 payable, 40 is
                     // charged and the net shown is 460; at 500 or more payable the charge stays 0.
-                    deliveryCharge = externalDelivery.deliveryCharge;
+                    deliveryCharge = deliveryType.deliveryCharge;
                 }
-                tvDeliveryType.setText(externalDelivery.name);
+                tvDeliveryType.setText(deliveryType.name);
             } else {
                 tvDeliveryType.setText("---");
             }

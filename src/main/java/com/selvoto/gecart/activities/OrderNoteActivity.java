@@ -99,9 +99,9 @@ public class OrderNoteActivity extends AppCompatActivity {
         // navigation or after requestFocus in validateInputs also shows the list.
         mTimeSlotTextview.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 Utilities.hideKeyBoard(OrderNoteActivity.this);
-                if (b) {
+                if (hasFocus) {
                     mTimeSlotTextview.showDropDown();
                 }
             }
@@ -126,9 +126,9 @@ public class OrderNoteActivity extends AppCompatActivity {
         });
         mDeliveryOptionsTextview.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 Utilities.hideKeyBoard(OrderNoteActivity.this);
-                if (b) {
+                if (hasFocus) {
                     mDeliveryOptionsTextview.showDropDown();
                 }
             }
@@ -163,9 +163,9 @@ public class OrderNoteActivity extends AppCompatActivity {
         });
         mPaymentOptionsTextview.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public void onFocusChange(View view, boolean b) {
+            public void onFocusChange(View view, boolean hasFocus) {
                 Utilities.hideKeyBoard(OrderNoteActivity.this);
-                if (b) {
+                if (hasFocus) {
                     mPaymentOptionsTextview.showDropDown();
                 }
             }

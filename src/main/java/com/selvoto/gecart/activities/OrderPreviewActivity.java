@@ -326,8 +326,8 @@ public class OrderPreviewActivity extends AppCompatActivity implements PaymentRe
     }
 
     @Override
-    public void onPaymentSuccess(String s) {
-        OrderRazorPaySuccessReqModel orderRazorPaySuccessReqModel = new OrderRazorPaySuccessReqModel(s);
+    public void onPaymentSuccess(String paymentId) {
+        OrderRazorPaySuccessReqModel orderRazorPaySuccessReqModel = new OrderRazorPaySuccessReqModel(paymentId);
         Call<APIBaseResponseModel> apiBaseResponseModelCall = APIManager.getApiService(OrderPreviewActivity.this).razorPaySuccess(mRazorPayOrder.modelId, orderRazorPaySuccessReqModel);
         ProgressDialogManager.getInstance(this).setProgressMessage("Updating payment details...").show();
         apiBaseResponseModelCall.enqueue(new CustomRetrofitCallback(this) {
@@ -346,7 +346,7 @@ public class OrderPreviewActivity extends AppCompatActivity implements PaymentRe
     }
 
     @Override
-    public void onPaymentError(int i, String s) {
-        createOrderFailedAction("Order created successfully, But payment failed with error: " + s);
+    public void onPaymentError(int code, String description) {
+        createOrderFailedAction("Order created successfully, But payment failed with error: " + description);
     }
 }

@@ -18,11 +18,11 @@ public class ItemCategoryPagerAdapter extends FragmentPagerAdapter {
     private List<SubCategory> subCategories;
 
 
-    public ItemCategoryPagerAdapter(FragmentManager fm, List<SubCategory> categories) {
+    public ItemCategoryPagerAdapter(FragmentManager fm, List<SubCategory> subCategories) {
         super(fm);
         // Copied out of Realm so the titles and ids can be read without the source results. The
         // default Realm instance opened here is never closed.
-        this.subCategories = Realm.getDefaultInstance().copyFromRealm(categories);
+        this.subCategories = Realm.getDefaultInstance().copyFromRealm(subCategories);
     }
 
     @Override

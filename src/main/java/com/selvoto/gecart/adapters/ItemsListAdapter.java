@@ -80,7 +80,7 @@ public class ItemsListAdapter extends RecyclerView.Adapter<ItemsListAdapter.View
         holder.mItemPriceTextView.setText(Utilities.getRupeeString(item.getPrice()));
         // This runs after the description was written to the same view on the line above, so the
         // stock status is the text that stays.
-        holder.mItemStockTextView.setText(Utilities.getStockStatustring(item.getStock()));
+        holder.mItemStockTextView.setText(Utilities.getStockStatusString(item.getStock()));
         holder.mItemMrpTextView.setText(item.getMrpString());
 
         // Only the first image is shown. Its stored URL is a path that is appended to the fixed

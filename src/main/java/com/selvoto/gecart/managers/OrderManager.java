@@ -134,18 +134,18 @@ public class OrderManager {
         return null;
     }
 
-    public void cancelOrder(int orderId, final NotificationOrderAction listener, boolean isAsync, final Context context) {
-        // isAsync only decides whether a progress dialog is shown and dismissed; the request is
-        // enqueued either way.
+    public void cancelOrder(int orderId, final NotificationOrderAction listener, boolean isShowProgress, final Context context) {
+        // isShowProgress only decides whether a progress dialog is shown and dismissed; the request
+        // is enqueued either way.
         Call<APIBaseResponseModel> responseModelCall = APIManager.getApiService(context).cancelOrder(orderId);
-        if (isAsync)
+        if (isShowProgress)
             ProgressDialogManager.getInstance(context).setProgressMessage("Canceling order " + orderId + "...").show();
         responseModelCall.enqueue(new CustomRetrofitCallback<APIBaseResponseModel>(context) {
             @Override
             public void success(APIBaseResponseModel res) {
                 // fetch order list silently
                 fetchOrderListFromServer(null, false, context);
-                if (isAsync)
+                if (isShowProgress)
                     ProgressDialogManager.getInstance(context).dismiss();
                 if (listener != null) {
                     listener.orderActionCompletedSuccessfully();
@@ -157,7 +157,7 @@ public class OrderManager {
                 if (listener != null) {
                     listener.orderActionFailed(errorMessage);
                 }
-                if (isAsync)
+                if (isShowProgress)
                     ProgressDialogManager.getInstance(context).dismiss();
             }
         });
@@ -346,12 +346,12 @@ public class OrderManager {
 
     private void fetchCutTypesFromServer(boolean isShowProgress, final Context context) {
         // Same pattern as the time slots fetch, storing into cutTypes.
-        Call<CutTypeResponseModel> makeFetchTimeSlots = APIManager.getApiService(context).getCutTypes(Constants.SHOP_ID);
+        Call<CutTypeResponseModel> makeFetchCutTypes = APIManager.getApiService(context).getCutTypes(Constants.SHOP_ID);
         if (isShowProgress) {
             ProgressDialogManager.getInstance(context).setProgressMessage("Fetching item cut types").show();
         }
 
-        makeFetchTimeSlots.enqueue(new CustomRetrofitCallback<CutTypeResponseModel>(context) {
+        makeFetchCutTypes.enqueue(new CustomRetrofitCallback<CutTypeResponseModel>(context) {
             @Override
             public void success(APIBaseResponseModel res) {
                 CutTypeResponseModel model = (CutTypeResponseModel) res;

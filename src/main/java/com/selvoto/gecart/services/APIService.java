@@ -154,7 +154,7 @@ public interface APIService {
      * A cancel is a POST to an action sub-path, not a DELETE.
      */
     @POST("/api/v1/order/{id}/cancel/")
-    Call<APIBaseResponseModel> cancelOrder(@Path("id") int OrderId);
+    Call<APIBaseResponseModel> cancelOrder(@Path("id") int orderId);
 
     @POST("/api/v1/order/{order_id}/razor_pay/paid/")
     Call<APIBaseResponseModel> razorPaySuccess(@Path("order_id") int orderId, @Body OrderRazorPaySuccessReqModel orderRazorPaySuccessReqModel);

@@ -36,7 +36,7 @@ public class Utilities {
         return String.valueOf(quantity.intValue());
     }
 
-    public static String getStockStatustring(Float stock) {
+    public static String getStockStatusString(Float stock) {
         return stock > 0 ? "In stock" : "Out of stock";
     }
 

@@ -17,7 +17,7 @@ public class UtilitiesTest extends AppTestBase {
         assertEquals("1.5 Kg", Utilities.getQuantityString(1.5f, true));
         assertEquals("3", Utilities.getQuantityString(3f, false));
 
-        assertEquals("In stock", Utilities.getStockStatustring(25.5f));
-        assertEquals("Out of stock", Utilities.getStockStatustring(0f));
+        assertEquals("In stock", Utilities.getStockStatusString(25.5f));
+        assertEquals("Out of stock", Utilities.getStockStatusString(0f));
     }
 }

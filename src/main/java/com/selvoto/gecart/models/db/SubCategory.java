@@ -62,8 +62,8 @@ public class SubCategory extends RealmObject{
     public boolean equals(Object o) {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
-        SubCategory category = (SubCategory) o;
-        return modelId == category.modelId;
+        SubCategory subCategory = (SubCategory) o;
+        return modelId == subCategory.modelId;
 
     }
 }
