@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 
 import java.util.List;
 
-/** Job 12: the customer's addresses from the server; the open one is the default; deliver, edit, delete; none left. */
+/** The customer's addresses from the server; the open one is the default; deliver, edit, delete; none left. */
 public class AddressListActivityTest extends AppTestBase {
 
     /** Clicks a button of the open address's action row (group 0 is open, its row is second). */

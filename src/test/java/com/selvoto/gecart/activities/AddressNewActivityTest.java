@@ -24,7 +24,7 @@ import java.util.List;
 
 import io.realm.Realm;
 
-/** Job 13: the address form saves a new address, or changes to a stored one, on the server. */
+/** The address form saves a new address, or changes to a stored one, on the server. */
 public class AddressNewActivityTest extends AppTestBase {
 
     @Before

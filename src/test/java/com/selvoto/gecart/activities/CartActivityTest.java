@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 10: the cart's totals as the server computes them, the delivery type chosen in its dialog; logged out refused. */
+/** The cart's totals as the server computes them, the delivery type chosen in its dialog; logged out refused. */
 public class CartActivityTest extends AppTestBase {
 
     private static String text(CartActivity activity, int id) {

@@ -18,7 +18,7 @@ import com.selvoto.gecart.managers.CartManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 8: an item needing a cut type is refused until a chip is tapped, then added with that cut type. */
+/** An item needing a cut type is refused until a chip is tapped, then added with that cut type. */
 public class ItemDetailActivityTest extends AppTestBase {
 
     @Test

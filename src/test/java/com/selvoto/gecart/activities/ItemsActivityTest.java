@@ -14,7 +14,7 @@ import com.selvoto.gecart.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 7: a category's items by sub-category tab; + and - change the cart bar as the server computes. */
+/** A category's items by sub-category tab; + and - change the cart bar as the server computes. */
 public class ItemsActivityTest extends AppTestBase {
 
     // the text of that view in the list's first row ("" while the row is not laid out)

@@ -19,7 +19,7 @@ import com.selvoto.gecart.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 9: typing, or a launching search intent, searches on the server from 2 characters on; a result opens the item's detail. */
+/** Typing, or a launching search intent, searches on the server from 2 characters on; a result opens the item's detail. */
 public class ItemsSearchActivityTest extends AppTestBase {
 
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 4 and 5: logging in through the terms dialog, cancelled once, after a second sign-up, a refused code, and resending the code. */
+/** Logging in through the terms dialog, cancelled once, after a second sign-up, a refused code, and resending the code. */
 public class LoginActivityTest extends AppTestBase {
 
     private LoginActivity loginScreen(String phone) {

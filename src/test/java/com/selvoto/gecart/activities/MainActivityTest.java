@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 6 (categories, the customer's name, log out) and job 18 (an expired session). */
+/** The home screen (categories, the customer's name, log out) and an expired session. */
 public class MainActivityTest extends AppTestBase {
 
     private MainActivity home() {

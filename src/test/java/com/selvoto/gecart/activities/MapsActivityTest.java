@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 14: the map picker returns the place tapped, or the place it was opened on. */
+/** The map picker returns the place tapped, or the place it was opened on. */
 public class MapsActivityTest extends AppTestBase {
 
     private static void tap(View view, float x, float y) {

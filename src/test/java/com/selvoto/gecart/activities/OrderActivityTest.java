@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 17: an order's detail with a loose item by the kg and an item not cached, cancelling it, and a second cancel refused. */
+/** An order's detail with a loose item by the kg and an item not cached, cancelling it, and a second cancel refused. */
 public class OrderActivityTest extends AppTestBase {
 
     private static String text(RecyclerView list, int position, int id) {

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 16: my orders lists the customer's orders, keeps them current and opens one. */
+/** My orders lists the customer's orders, keeps them current and opens one. */
 public class OrderListActivityTest extends AppTestBase {
 
     private static String text(View row, int id) {

@@ -15,7 +15,7 @@ import com.selvoto.gecart.managers.CartManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 11: an empty time slot is refused; the chosen slot, payment and delivery go on to the address list. */
+/** An empty time slot is refused; the chosen slot, payment and delivery go on to the address list. */
 public class OrderNoteActivityTest extends AppTestBase {
 
     // what a tap on that entry of the field's dropdown puts in the field

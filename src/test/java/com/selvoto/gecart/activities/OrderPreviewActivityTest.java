@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-/** Job 15: placing the order, paid on delivery or through the (unpaid) Razorpay stand-in. */
+/** Placing the order, paid on delivery or through the (unpaid) Razorpay stand-in. */
 public class OrderPreviewActivityTest extends AppTestBase {
 
     // two Spinach in the cart, a new address, and the extras as AddressListAdapter sets them; then "Place order"

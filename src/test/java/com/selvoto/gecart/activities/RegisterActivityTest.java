@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 2 and 3: registering leads to login with the phone; skipping leads home. */
+/** Registering leads to login with the phone; skipping leads home. */
 public class RegisterActivityTest extends AppTestBase {
 
     static RegisterActivity fill(String name, String phone, String location) {

@@ -11,7 +11,7 @@ import com.selvoto.gecart.managers.SharedPreferenceManager;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 1: the splash opens registration without a stored token and home with one. */
+/** The splash opens registration without a stored token and home with one. */
 public class SplashActivityTest extends AppTestBase {
 
     private String screenAfterSplash() throws InterruptedException {

@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import io.realm.Realm;
 
-/** The cart rules the cart jobs rest on: quantity steps, dropping a line at 0, unavailable and uncached items. */
+/** The cart rules the cart screens rest on: quantity steps, dropping a line at 0, unavailable and uncached items. */
 public class CartManagerTest extends AppTestBase {
 
     private int changes;

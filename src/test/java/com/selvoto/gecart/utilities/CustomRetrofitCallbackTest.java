@@ -22,7 +22,7 @@ import java.net.ServerSocket;
 
 import retrofit2.Call;
 
-/** Job 18 and the rules every server answer goes through. */
+/** An expired session and the rules every server answer goes through. */
 public class CustomRetrofitCallbackTest extends AppTestBase {
 
     /** "success" or the error message the callback was given. */
